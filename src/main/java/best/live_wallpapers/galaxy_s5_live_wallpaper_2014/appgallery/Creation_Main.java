@@ -205,13 +205,14 @@ public class Creation_Main extends Activity implements Animation.AnimationListen
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		File photoImage = null;
-		// Folder per button, under external storage: 1 shimmer, 2 glitter, 3 blending.
+		// Folder per button, under external storage, as AppGallery reads gallerytype: 1 glitter,
+		// 2 shimmer, 3 blending.
 		switch (animval) {
 			case 1:
-				photoImage = new File(Environment.getExternalStorageDirectory(), "/Shimmer_effects/shimmer/");
+				photoImage = new File(Environment.getExternalStorageDirectory(), "/Shimmer_effects/glitter/");
 				break;
 			case 2:
-				photoImage = new File(Environment.getExternalStorageDirectory(), "/Shimmer_effects/glitter/");
+				photoImage = new File(Environment.getExternalStorageDirectory(), "/Shimmer_effects/shimmer/");
 				break;
 			case 3:
 				photoImage = new File(Environment.getExternalStorageDirectory(), "/Shimmer_effects/blending/");
