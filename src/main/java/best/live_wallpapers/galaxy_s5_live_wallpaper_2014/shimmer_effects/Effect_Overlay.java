@@ -47,7 +47,7 @@ import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.new_sticker_view.Drawa
 import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.new_sticker_view.Sticker;
 import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.new_sticker_view.StickerView;
 import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.new_sticker_view.TextSticker;
-import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.round_image.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.share_classes.GalleryShare2;
 import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.start_pages.MainActivity;
 

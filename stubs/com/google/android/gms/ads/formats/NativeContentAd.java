@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which no registry here serves. Ads are a remote
+ * service, so this is not a rebuild of it: no ad ever fills, and every load reports
+ * a no-fill failure to its listener. Only the members this app calls are here.
+ */
+package com.google.android.gms.ads.formats;
+
+import java.util.List;
+
+public abstract class NativeContentAd extends NativeAd {
+    public interface OnContentAdLoadedListener {
+        void onContentAdLoaded(NativeContentAd ad);
+    }
+
+    public abstract CharSequence getHeadline();
+
+    public abstract CharSequence getBody();
+
+    public abstract CharSequence getCallToAction();
+
+    public abstract CharSequence getAdvertiser();
+
+    public abstract List<NativeAd.Image> getImages();
+
+    public abstract NativeAd.Image getLogo();
+}
