@@ -11,7 +11,6 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.R;
 import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.start_pages.MainActivity;
@@ -76,9 +75,6 @@ public class GalleryShare2 extends AppCompatActivity {
         final Dialog dialog = new Dialog(GalleryShare2.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.delete_dialog);
-        dialog.findViewById(R.id.gif_hint).setVisibility(View.GONE);
-        TextView t = (TextView) dialog.findViewById(R.id.txt_dia);
-        t.setText(R.string.delete_confirm);
         LinearLayout l1 = (LinearLayout) dialog.findViewById(R.id.lay1);
         LinearLayout l2 = (LinearLayout) dialog.findViewById(R.id.lay2);
         l1.setVisibility(View.VISIBLE);
