@@ -95,6 +95,12 @@ public class After_Crop extends Activity {
         redoButton = (LinearLayout) findViewById(R.id.after_crop_redo);
 
         backButton.setOnClickListener(new BackClickListener(this));
+        helpButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showHintDialog();
+            }
+        });
         // Canvas setup is posted so it runs once the layout is attached and can be sized.
         imageLayout.post(new SetupCanvasRunnable(this));
 

@@ -47,7 +47,7 @@ import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.new_sticker_view.Drawa
 import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.new_sticker_view.Sticker;
 import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.new_sticker_view.StickerView;
 import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.new_sticker_view.TextSticker;
-import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.round_image.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.share_classes.GalleryShare2;
 import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.start_pages.MainActivity;
 
@@ -674,12 +674,12 @@ public class Effect_Overlay extends Activity implements
                 if (sourceBitmap.getPixel(x, y) != 0) {
                     if (x < left)
                         left = x;
-                    if (width - x < right)
-                        right = width - x;
+                    if (width - x - 1 < right)
+                        right = width - x - 1;
                     if (y < top)
                         top = y;
-                    if (height - y < bottom)
-                        bottom = height - y;
+                    if (height - y - 1 < bottom)
+                        bottom = height - y - 1;
                 }
             }
         }
