@@ -314,7 +314,7 @@ public class After_Crop extends Activity {
         } else if (realRatio > 100) {
             destWidth = maxWidth;
             destHeight = (int) (maxWidth * ratioH);
-        } else if (ratioH > 1.5f) {
+        } else if (ratioH > maxHeight / (float) maxWidth) {
 
             destHeight = maxHeight;
             destWidth = (int) (destHeight * ratioW);
