@@ -6,12 +6,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -30,9 +28,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,8 +44,17 @@ public class ShimmerJobTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static Bitmap shown(Effect_Overlay e, int id) {
-        return ((BitmapDrawable) ((ImageView) e.findViewById(id)).getDrawable()).getBitmap();
+    /** The picture that Done saves. */
+    static Bitmap picture(Effect_Overlay e) {
+        View v = e.findViewById(R.id.effect_overlay_image_layout);
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b;
+    }
+
+    static boolean near(int a, int b) {
+        return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b))
+                + Math.abs(Color.blue(a) - Color.blue(b)) < 16;
     }
 
     static void tapThumb(LinearLayout list, int i) {
@@ -54,7 +62,7 @@ public class ShimmerJobTest {
     }
 
     @Test
-    public void strokesDoneOverlayStickerTintAndShare() {
+    public void strokesDoneOverlayStickerTintAndShare() throws Exception {
         // no ad due: each screen moves on at once
         MainActivity.timeCompleted = true;
         MainActivity.adCount = 0;
@@ -86,21 +94,21 @@ public class ShimmerJobTest {
         Effect_Overlay e = Robolectric.buildActivity(Effect_Overlay.class, next).setup().get();
         idle();
         // the shimmer lies over the photo except where the strokes were
-        Bitmap overlay = shown(e, R.id.effect_overlay_image);
-        assertEquals(w, overlay.getWidth());
-        assertEquals(0, Color.alpha(overlay.getPixel(w / 4, h / 2)));
-        int shimmer = overlay.getPixel(w - 5, 5);
-        assertEquals(255, Color.alpha(shimmer));
-        assertNotEquals(crop.getPixel(0, 0), shimmer);
+        Bitmap pic = picture(e);
+        assertEquals(w + "x" + h, pic.getWidth() + "x" + pic.getHeight());
+        int photo = crop.getPixel(0, 0), stroked = pic.getPixel(w / 4, h / 2), shimmer = pic.getPixel(3 * w / 4, h / 2);
+        assertTrue(near(photo, stroked));
+        assertFalse(near(photo, shimmer));
 
         LinearLayout shims = (LinearLayout) e.findViewById(R.id.effect_overlay_hori_linear);
         tapThumb(shims, 1);
-        assertNotEquals(shimmer, shown(e, R.id.effect_overlay_image).getPixel(w - 5, 5));
-        Bitmap before = shown(e, R.id.effect_original_image);
+        assertFalse(near(shimmer, picture(e).getPixel(3 * w / 4, h / 2)));
+        // blend: the shimmer shows where the strokes were
         e.findViewById(R.id.ll_2).performClick();
         tapThumb(shims, 1);
-        assertNotSame(before, shown(e, R.id.effect_original_image));
-        assertNotEquals(before.getPixel(w / 2, h - 5), shown(e, R.id.effect_original_image).getPixel(w / 2, h - 5));
+        pic = picture(e);
+        assertFalse(near(photo, pic.getPixel(w / 4, h / 2)));
+        assertTrue(near(photo, pic.getPixel(3 * w / 4, h / 2)));
 
         // the colour bar needs a sticker
         View bar = e.findViewById(R.id.color_seekbar_ss);
@@ -113,10 +121,7 @@ public class ShimmerJobTest {
         assertEquals(View.VISIBLE, bar.getVisibility());
         android.widget.SeekBar seek = (android.widget.SeekBar) bar;
         seek.setProgress(seek.getMax());
-        View stick = e.findViewById(R.id.stick_view);
-        Bitmap drawn = Bitmap.createBitmap(stick.getWidth(), stick.getHeight(), Bitmap.Config.ARGB_8888);
-        stick.draw(new Canvas(drawn));
-        assertEquals(Color.WHITE, drawn.getPixel(stick.getWidth() / 2, stick.getHeight() / 2));
+        assertEquals(Color.WHITE, picture(e).getPixel(w / 2, h / 2));
 
         e.findViewById(R.id.effect_overlay_done).performClick();
         idle();
@@ -126,7 +131,7 @@ public class ShimmerJobTest {
         File[] saved = dir.listFiles();
         assertEquals(1, saved.length);
         assertTrue(share.getStringExtra("uripath").endsWith("Shimmer_effects/shimmer/" + saved[0].getName()));
-        Bitmap png = BitmapFactory.decodeFile(saved[0].getPath());
+        Bitmap png = BitmapFactory.decodeStream(new FileInputStream(saved[0]));
         assertEquals(w + "x" + h, png.getWidth() + "x" + png.getHeight());
     }
 }
