@@ -1,5 +1,6 @@
 package best.live_wallpapers.galaxy_s5_live_wallpaper_2014.shimmer_effects;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.R;
+import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.new_sticker_view.StickerView;
 import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.share_classes.GalleryShare2;
 import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.start_pages.MainActivity;
 import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.start_pages.Main_Buttons;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -55,6 +58,17 @@ public class ShimmerJobTest {
     static boolean near(int a, int b) {
         return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b))
                 + Math.abs(Color.blue(a) - Color.blue(b)) < 16;
+    }
+
+    static int darkPixels(Bitmap b) {
+        int n = 0;
+        for (int x = 0; x < b.getWidth(); x++) {
+            for (int y = 0; y < b.getHeight(); y++) {
+                int c = b.getPixel(x, y);
+                n += Color.red(c) + Color.green(c) + Color.blue(c) < 60 ? 1 : 0;
+            }
+        }
+        return n;
     }
 
     static void tapThumb(LinearLayout list, int i) {
@@ -122,6 +136,16 @@ public class ShimmerJobTest {
         android.widget.SeekBar seek = (android.widget.SeekBar) bar;
         seek.setProgress(seek.getMax());
         assertEquals(Color.WHITE, picture(e).getPixel(w / 2, h / 2));
+
+        // text from the text screen comes back as a drawn text sticker
+        assertEquals(0, darkPixels(picture(e)));
+        e.findViewById(R.id.ll_4).performClick();
+        ShadowActivity.IntentForResult req = shadowOf(e).getNextStartedActivityForResult();
+        assertEquals(304, req.requestCode);
+        shadowOf(e).receiveResult(req.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("textval", "Hi").putExtra("textfont", "daunpenh.ttf").putExtra("textcolor", Color.BLACK));
+        assertEquals(2, ((StickerView) e.findViewById(R.id.stick_view)).getStickerCount());
+        assertTrue(darkPixels(picture(e)) > 100);
 
         e.findViewById(R.id.effect_overlay_done).performClick();
         idle();
