@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.SeekBar;
 
 import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.R;
 import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.new_sticker_view.StickerView;
@@ -133,7 +134,7 @@ public class ShimmerJobTest {
         tapThumb((LinearLayout) e.findViewById(R.id.drops_linear), 0);
         e.findViewById(R.id.ll_5).performClick();
         assertEquals(View.VISIBLE, bar.getVisibility());
-        android.widget.SeekBar seek = (android.widget.SeekBar) bar;
+        SeekBar seek = (SeekBar) bar;
         seek.setProgress(seek.getMax());
         assertEquals(Color.WHITE, picture(e).getPixel(w / 2, h / 2));
 
@@ -146,6 +147,7 @@ public class ShimmerJobTest {
                 .putExtra("textval", "Hi").putExtra("textfont", "daunpenh.ttf").putExtra("textcolor", Color.BLACK));
         assertEquals(2, ((StickerView) e.findViewById(R.id.stick_view)).getStickerCount());
         assertTrue(darkPixels(picture(e)) > 100);
+        shadowOf(e).clearNextStartedActivities();
 
         e.findViewById(R.id.effect_overlay_done).performClick();
         idle();
