@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -204,7 +205,12 @@ public class SetGradient1Test {
         Uri uri = Uri.parse(next.getStringExtra("uripath"));
         assertEquals("best.live_wallpapers.galaxy_s5_live_wallpaper_2014.fileprovider", uri.getAuthority());
         assertTrue(uri.getPath().endsWith(saved[0].getName()));
-        Bitmap b = BitmapFactory.decodeFile(saved[0].getPath());
-        assertNotNull(b);
+        byte[] png = Files.readAllBytes(saved[0].toPath());
+        Bitmap b = BitmapFactory.decodeByteArray(png, 0, png.length);
+        View layout = act.findViewById(R.id.savelayout);
+        assertEquals(layout.getWidth(), b.getWidth());
+        assertEquals(layout.getHeight(), b.getHeight());
+        // the second photo lies plain on top of everything
+        assertEquals(Color.GREEN, b.getPixel(b.getWidth() / 2, b.getHeight() / 2));
     }
 }

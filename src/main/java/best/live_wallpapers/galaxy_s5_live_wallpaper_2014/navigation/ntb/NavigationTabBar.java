@@ -64,7 +64,13 @@ public class NavigationTabBar extends View {
             }
             paint.setColor(Color.WHITE);
             if (model.title != null) {
+                // A title wider than its tab is drawn smaller.
+                float titleWidth = paint.measureText(model.title);
+                if (titleWidth > tabWidth * 0.9f) {
+                    paint.setTextSize(textSize * tabWidth * 0.9f / titleWidth);
+                }
                 canvas.drawText(model.title, centerX, height - textSize / 2, paint);
+                paint.setTextSize(textSize);
             }
             if (model.badgeShown) {
                 // A small dot on a tab not tapped yet.
