@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +147,10 @@ public class SetGradient1Test {
         assertEquals(View.VISIBLE, act.imageViews.get(2).getVisibility());
         tapTab(4);
         assertEquals(View.VISIBLE, act.imageViews.get(1).getVisibility());
+        // a second tap on the open panel's tab slides it out and hides it
+        tapTab(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.INVISIBLE, act.findViewById(R.id.gradientsll).getVisibility());
     }
 
     private static void touch(View v, int action, float... xy) {
