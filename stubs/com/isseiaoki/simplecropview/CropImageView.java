@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.Region;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -211,10 +212,10 @@ public class CropImageView extends ImageView {
         // Dim the image outside the frame, then draw the frame and its corner handles.
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(0x99000000);
-        canvas.drawRect(imageRect.left, imageRect.top, imageRect.right, frame.top, paint);
-        canvas.drawRect(imageRect.left, frame.bottom, imageRect.right, imageRect.bottom, paint);
-        canvas.drawRect(imageRect.left, frame.top, frame.left, frame.bottom, paint);
-        canvas.drawRect(frame.right, frame.top, imageRect.right, frame.bottom, paint);
+        canvas.save();
+        canvas.clipRect(frame, Region.Op.DIFFERENCE);
+        canvas.drawRect(imageRect, paint);
+        canvas.restore();
         paint.setColor(Color.WHITE);
         float handle = 6 * density;
         canvas.drawCircle(frame.left, frame.top, handle, paint);
