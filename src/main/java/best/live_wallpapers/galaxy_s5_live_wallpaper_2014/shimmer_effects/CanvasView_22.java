@@ -1308,7 +1308,7 @@ public class CanvasView_22 extends AppCompatImageView implements View.OnTouchLis
      * All paints get transparent colours and the pattern shader, so strokes, outlines and previews
      * show the pattern rather than a solid colour.
      */
-    void setPattern(BitmapShader shader) {
+    public void setPattern(BitmapShader shader) {
 
         previewPaint = new Paint();
         previewPaint.setAntiAlias(true);
