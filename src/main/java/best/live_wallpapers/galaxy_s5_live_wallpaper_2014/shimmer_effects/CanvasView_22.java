@@ -835,7 +835,7 @@ public class CanvasView_22 extends AppCompatImageView implements View.OnTouchLis
      */
     private Paint getPaintByMode(int mode1, int brushSize1) {
         brushPaint = new Paint();
-        brushPaint.setAlpha(0);
+        brushPaint.setAlpha(255);
         brushPaint.setStyle(Paint.Style.STROKE);
         brushPaint.setStrokeJoin(Paint.Join.ROUND);
         brushPaint.setStrokeCap(Paint.Cap.ROUND);

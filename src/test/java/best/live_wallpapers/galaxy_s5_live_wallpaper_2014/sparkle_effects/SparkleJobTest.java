@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -22,7 +21,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.R;
 import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.share_classes.GalleryShare2;
@@ -39,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -51,7 +50,7 @@ public class SparkleJobTest {
 
     @Before
     public void setUp() {
-        MainActivity.interstitial = new InterstitialAd(ApplicationProvider.getApplicationContext());
+        MainActivity.interstitial = new InterstitialAd(RuntimeEnvironment.getApplication());
         MainActivity.adCount = 0;
         MainActivity.timeCompleted = false;
     }
@@ -97,7 +96,9 @@ public class SparkleJobTest {
         ImageView shareImg = (ImageView) save.findViewById(R.id.share_img);
         int before = shown(shareImg).getPixel(w / 2, h * 3 / 4);
         RecyclerView rv = (RecyclerView) save.findViewById(R.id.recyclerView22);
-        stroke(rv.getChildAt(1), 5, 5, 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        View cell = rv.getChildAt(1);
+        stroke(rv, (cell.getLeft() + cell.getRight()) / 2f, (cell.getLeft() + cell.getRight()) / 2f, cell.getHeight() / 2f);
         assertNotEquals(before, shown(shareImg).getPixel(w / 2, h * 3 / 4));
         assertEquals(PHOTO, painted.getPixel(w / 2, h * 3 / 4));
 
