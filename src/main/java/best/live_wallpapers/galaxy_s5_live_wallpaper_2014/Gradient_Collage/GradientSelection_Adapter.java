@@ -1,5 +1,6 @@
 package best.live_wallpapers.galaxy_s5_live_wallpaper_2014.Gradient_Collage;
 
+import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,13 +66,13 @@ public class GradientSelection_Adapter extends SelectableAdapter<GradientSelecti
 
 
     static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        RelativeLayout container;
+        CardView container;
         ImageView  image;
         private final ClickListener clickListener;
 
         public ViewHolder(View view, ClickListener clickListener) {
             super(view);
-            container = (RelativeLayout)view.findViewById(R.id.linearr);
+            container = (CardView)view.findViewById(R.id.linearr);
             image = (ImageView)view.findViewById(R.id.creation_image);
             if (container != null) {
                 LinearLayout.LayoutParams layoutParams = new  LinearLayout.LayoutParams(

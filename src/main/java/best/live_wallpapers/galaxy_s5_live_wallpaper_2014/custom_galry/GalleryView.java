@@ -172,7 +172,7 @@ public class GalleryView implements View.OnClickListener {
             if (k >= localCursor.getCount())
                 break;
             Album localAlbum = new Album();
-            // At position 0 the all-photos pseudo-album is built from its own query instead of
+            // At position 0 the all-photos pseudo-album is built from its own query before
             // that row. The same Album object is added once, but its image is overwritten on every
             // row, so with ascending _id it ends as the highest-id image.
             if (k == 0) {
@@ -204,8 +204,10 @@ public class GalleryView implements View.OnClickListener {
                 } catch (Exception localException) {
                     localException.printStackTrace();
                 }
-            } else {
-                localCursor.moveToPosition(k);
+            }
+            // Row 0 also goes to its own album, else an album holding only the newest photo is lost.
+            localAlbum = new Album();
+            if (localCursor.moveToPosition(k)) {
                 int j = localCursor
                         .getColumnIndex(MediaStore.Images.Media.DATA);
                 int m = localCursor
