@@ -144,7 +144,8 @@ public class BgSelection extends Activity implements BgSelection_Adapter.ViewHol
                 }
                 break;
             case 222:
-                if (requestCode == 222) {
+                // Back from the gallery leaves the last pick in photos, so only RESULT_OK crops.
+                if (resultCode == RESULT_OK) {
 
                     try{
                         Intent intent1 = new Intent(BgSelection.this, CropActivity.class);

@@ -332,8 +332,9 @@ public class Setimages1 extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 222) {
 			try {
-				// An empty list throws into the catch, which treats it like no selection.
-				if (!Main_Buttons.photos.get(0).equals("")) {
+				// An empty list throws into the catch, which treats it like no selection. Back from
+				// the gallery is no selection too: photos still holds the last pick.
+				if (resultCode == RESULT_OK && !Main_Buttons.photos.get(0).equals("")) {
 					currentImagePath = Main_Buttons.photos.get(0);
 					imagePaths.add(currentImagePath);
 					// The current size becomes the next id, keeping ids equal to list indices.

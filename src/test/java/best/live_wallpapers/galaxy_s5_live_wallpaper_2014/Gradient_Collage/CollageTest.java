@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,8 +78,14 @@ public class CollageTest {
         shadowOf(collage).receiveResult(toGallery.intent, Activity.RESULT_OK, pickFirstPhoto(toGallery.intent));
         assertEquals(2, Setimages1.imageviews.size());
         assertEquals(2, ((GridView) collage.findViewById(R.id.imagesgrid)).getAdapter().getCount());
+        // Back from the gallery adds nothing, though photos still holds that pick.
+        collage.findViewById(R.id.selectimage).performClick();
+        shadowOf(collage).receiveResult(toGallery.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("Image Not Selected", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, Setimages1.imageviews.size());
 
-        // One finger drags the picked image and dims it while down.
+        // One finger drags the picked image (laid out first) and dims it while down.
+        shadowOf(Looper.getMainLooper()).idle();
         ImageView image = Setimages1.imageviews.get(1);
         touch(image, MotionEvent.ACTION_DOWN, 10, 10, 0);
         assertEquals(150, image.getImageAlpha());
@@ -135,6 +143,10 @@ public class CollageTest {
         clickTile(bg, 0);
         IntentForResult toGallery = shadowOf(bg).getNextStartedActivityForResult();
         assertEquals(GalleryActivity.class.getName(), toGallery.intent.getComponent().getClassName());
+        // Back from the gallery crops nothing, though photos holds an earlier pick.
+        Main_Buttons.photos = new ArrayList<>(Arrays.asList(newest));
+        shadowOf(bg).receiveResult(toGallery.intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(bg).getNextStartedActivityForResult());
         shadowOf(bg).receiveResult(toGallery.intent, Activity.RESULT_OK, pickFirstPhoto(toGallery.intent));
         IntentForResult toCrop = shadowOf(bg).getNextStartedActivityForResult();
         assertEquals(CropActivity.class.getName(), toCrop.intent.getComponent().getClassName());
