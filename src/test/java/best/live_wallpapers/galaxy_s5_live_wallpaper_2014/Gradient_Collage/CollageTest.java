@@ -96,6 +96,14 @@ public class CollageTest {
         assertEquals(50f, values[Matrix.MTRANS_X], 0.01f);
         assertEquals(80f, values[Matrix.MTRANS_Y], 0.01f);
         assertEquals(255, image.getImageAlpha());
+        // Two fingers: the second moves to twice the spacing, a quarter turn round: scale 2, turn 90.
+        touch(image, MotionEvent.ACTION_DOWN, 100, 100, 500);
+        touch2(image, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, 100);
+        touch2(image, MotionEvent.ACTION_MOVE, 100, 300);
+        touch(image, MotionEvent.ACTION_UP, 100, 100, 600);
+        image.getImageMatrix().getValues(values);
+        assertEquals(0f, values[Matrix.MSCALE_X], 0.01f);
+        assertEquals(2f, values[Matrix.MSKEW_Y], 0.01f);
 
         // A double tap crops it; CropActivity's Done leaves the crop in Main_Buttons.bitmap.
         touch(image, MotionEvent.ACTION_DOWN, 30, 30, 1000);
@@ -185,6 +193,21 @@ public class CollageTest {
 
     private static void touch(View view, int action, float x, float y, long time) {
         MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** A two-finger event: the first finger stays at 100,100. */
+    private static void touch2(View view, int action, float x1, float y1) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        ids[0].id = 0;
+        ids[1].id = 1;
+        at[0].x = 100;
+        at[0].y = 100;
+        at[1].x = x1;
+        at[1].y = y1;
+        MotionEvent event = MotionEvent.obtain(500, 550, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
     }
