@@ -674,12 +674,12 @@ public class Effect_Overlay extends Activity implements
                 if (sourceBitmap.getPixel(x, y) != 0) {
                     if (x < left)
                         left = x;
-                    if (width - x < right)
-                        right = width - x;
+                    if (width - x - 1 < right)
+                        right = width - x - 1;
                     if (y < top)
                         top = y;
-                    if (height - y < bottom)
-                        bottom = height - y;
+                    if (height - y - 1 < bottom)
+                        bottom = height - y - 1;
                 }
             }
         }
