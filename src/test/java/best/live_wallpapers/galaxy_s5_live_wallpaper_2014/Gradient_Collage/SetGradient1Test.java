@@ -20,6 +20,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.R;
+import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.TestStorage;
 import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.navigation.ntb.NavigationTabBar;
 import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.share_classes.GalleryShare2;
 import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.start_pages.MainActivity;
@@ -34,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,7 +65,7 @@ public class SetGradient1Test {
     // Runs Setimages1 with a background and two photos, saves, and starts the screen it opens.
     @Before
     public void setUp() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TestStorage.mount();
         MainActivity.interstitial = new InterstitialAd(RuntimeEnvironment.getApplication());
         Intent in = new Intent(RuntimeEnvironment.getApplication(), Setimages1.class)
                 .putExtra("bgpath", png("bg.png", Color.BLUE));

@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
@@ -23,6 +22,7 @@ import android.widget.TextView;
 
 
 import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.R;
+import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.TestStorage;
 import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.share_classes.GalleryShare2;
 import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.start_pages.MainActivity;
 
@@ -36,15 +36,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 // A tall screen, so that twelve images and the ad slot are all laid out.
 @RunWith(RobolectricTestRunner.class)
@@ -54,20 +51,9 @@ public class AppGalleryTest {
     static final byte[] PNG = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", 0);
     private File glitter;
 
-    /**
-     * FileProvider keeps its roots in a static cache, but each test gets a new external storage
-     * folder, so the cache is cleared.
-     */
-    static void clearFileProviderCache() throws ReflectiveOperationException {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
     @Before
     public void setUp() throws ReflectiveOperationException {
-        clearFileProviderCache();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TestStorage.mount();
         glitter = new File(Environment.getExternalStorageDirectory(), "Shimmer_effects/glitter");
         glitter.mkdirs();
         // As MainActivity leaves them: an interstitial that never fills, the timer running.

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.R;
+import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.TestStorage;
 import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.start_pages.MainActivity;
 
 import com.google.android.gms.ads.InterstitialAd;
@@ -27,13 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryShare2Test {
@@ -42,11 +40,7 @@ public class GalleryShare2Test {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider caches its roots statically, while each test has its own storage folder.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TestStorage.mount();
         File dir = new File(Environment.getExternalStorageDirectory(), "Shimmer_effects/shimmer");
         dir.mkdirs();
         // A new name per test: Glide's engine outlives a test, and a load of the same URI left

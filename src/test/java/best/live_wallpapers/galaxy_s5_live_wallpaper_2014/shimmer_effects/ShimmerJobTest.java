@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.R;
+import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.TestStorage;
 import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.new_sticker_view.StickerView;
 import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.share_classes.GalleryShare2;
 import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.start_pages.MainActivity;
@@ -28,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -81,7 +81,7 @@ public class ShimmerJobTest {
         // no ad due: each screen moves on at once
         MainActivity.timeCompleted = true;
         MainActivity.adCount = 0;
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TestStorage.mount();
         Bitmap crop = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         crop.eraseColor(Color.rgb(200, 120, 40));
         Main_Buttons.bitmap = crop;

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 
 
 import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.R;
+import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.TestStorage;
 import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.share_classes.GalleryShare2;
 import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.start_pages.MainActivity;
 import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.start_pages.Main_Buttons;
@@ -39,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +102,7 @@ public class SparkleJobTest {
         assertNotEquals(before, shown(shareImg).getPixel(w / 2, h * 3 / 4));
         assertEquals(PHOTO, painted.getPixel(w / 2, h * 3 / 4));
 
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TestStorage.mount();
         save.findViewById(R.id.save_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         File[] saved = new File(Environment.getExternalStorageDirectory(), "Shimmer_effects/glitter").listFiles();
