@@ -4,9 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
-import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RadialGradient;
@@ -24,19 +22,9 @@ import java.util.ArrayList;
  */
 public class Gradienttouchlistener implements View.OnTouchListener {
 
-    private static final int NONE = 0;
-    private static final int DRAG = 1;
-    private static final int ZOOM = 2;
-
     private final SetGradient1 activity;
     private final Bitmap bitmap;
-    private final Matrix matrix = new Matrix();
-    private final Matrix savedMatrix = new Matrix();
-    private final PointF start = new PointF();
-    private final PointF mid = new PointF();
-    private float oldDist = 1f;
-    private float oldAngle = 0f;
-    private int mode = NONE;
+    private final MatrixTouch matrixTouch = new MatrixTouch();
 
     // Gradient shown now (-1 for the plain bitmap) and the ones shown before it.
     private int current = -1;
@@ -49,54 +37,8 @@ public class Gradienttouchlistener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        ImageView view = (ImageView) v;
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                matrix.set(view.getImageMatrix());
-                savedMatrix.set(matrix);
-                start.set(event.getX(), event.getY());
-                mode = DRAG;
-                break;
-            case MotionEvent.ACTION_POINTER_DOWN:
-                oldDist = spacing(event);
-                if (oldDist > 10f) {
-                    savedMatrix.set(matrix);
-                    mid.set((event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
-                    oldAngle = angle(event);
-                    mode = ZOOM;
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_POINTER_UP:
-                mode = NONE;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (mode == DRAG) {
-                    matrix.set(savedMatrix);
-                    matrix.postTranslate(event.getX() - start.x, event.getY() - start.y);
-                } else if (mode == ZOOM && event.getPointerCount() > 1) {
-                    float newDist = spacing(event);
-                    if (newDist > 10f) {
-                        matrix.set(savedMatrix);
-                        float scale = newDist / oldDist;
-                        matrix.postScale(scale, scale, mid.x, mid.y);
-                        matrix.postRotate(angle(event) - oldAngle, mid.x, mid.y);
-                    }
-                }
-                break;
-        }
-        view.setImageMatrix(matrix);
+        matrixTouch.onTouch((ImageView) v, event);
         return true;
-    }
-
-    private float spacing(MotionEvent event) {
-        float x = event.getX(0) - event.getX(1);
-        float y = event.getY(0) - event.getY(1);
-        return (float) Math.sqrt(x * x + y * y);
-    }
-
-    private float angle(MotionEvent event) {
-        return (float) Math.toDegrees(Math.atan2(event.getY(0) - event.getY(1), event.getX(0) - event.getX(1)));
     }
 
     public void applyGradient(int gradient) {
