@@ -610,7 +610,8 @@ public class GalleryView implements View.OnClickListener {
             if (isAlbumView) {
 
                 refreshAlbumListSelection(paramInt);
-                fillGallery(mAlbumsList.get(paramInt).albumId, 2);
+                String albumId = mAlbumsList.get(paramInt).albumId;
+                fillGallery(albumId, "first_id".equals(albumId) ? 1 : 2);
                 // Set after fillGallery and the selection refresh, so the redraw they trigger can
                 // skip reloading album thumbnails.
                 loadImages = false;

@@ -3,6 +3,7 @@ package best.live_wallpapers.galaxy_s5_live_wallpaper_2014.custom_galry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.GridView;
@@ -58,6 +59,15 @@ public class GalleryViewTest {
         assertEquals(0, grid.getAdapter().getCount());
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(View.INVISIBLE, grid.getVisibility());
+
+        // Back on the all-photos album every photo shows again, and a pick returns it.
+        albums.performItemClick(null, 2, 2);
+        List<String> all = ((GalleryView.GridAdapter) grid.getAdapter()).urls;
+        assertEquals(4, all.size());
+        assertEquals(View.GONE, empty.getVisibility());
+        grid.performItemClick(null, 0, 0);
+        assertEquals(Arrays.asList(all.get(0)),
+                shadowOf(activity).getResultIntent().getSerializableExtra("multipleimages"));
     }
 
     private static GalleryView.Album album(ListView albums, int i) {
