@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -53,6 +54,8 @@ public class AppGalleryTest {
 
     @Before
     public void setUp() throws ReflectiveOperationException {
+        // AsyncTask work runs inline, so one idle of the main looper delivers its onPostExecute.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         TestStorage.mount();
         glitter = new File(Environment.getExternalStorageDirectory(), "Shimmer_effects/glitter");
         glitter.mkdirs();

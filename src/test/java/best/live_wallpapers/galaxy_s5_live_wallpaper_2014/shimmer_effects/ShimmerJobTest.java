@@ -22,6 +22,7 @@ import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.share_classes.GalleryS
 import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.start_pages.MainActivity;
 import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.start_pages.Main_Buttons;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -43,6 +45,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShimmerJobTest {
+
+    @Before
+    public void setUp() {
+        // AsyncTask work runs inline, so one idle of the main looper delivers its onPostExecute.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,8 @@ public class SparkleJobTest {
 
     @Before
     public void setUp() {
+        // AsyncTask work runs inline, so one idle of the main looper delivers its onPostExecute.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         MainActivity.interstitial = new InterstitialAd(RuntimeEnvironment.getApplication());
         MainActivity.adCount = 0;
         MainActivity.timeCompleted = false;
