@@ -21,6 +21,7 @@ import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.start_pages.Main_Butto
 import com.isseiaoki.simplecropview.CropImageView;
 
 import java.io.File;
+import java.io.InputStream;
 
 /**
  * Crop screen. It loads an image scaled to about the screen height and lets the user pick a crop
@@ -269,18 +270,23 @@ public class CropActivity extends AppCompatActivity implements OnClickListener {
 
     /**
      * Decodes in two passes. The first, with inJustDecodeBounds, reads only the dimensions. The
-     * second decodes with the sample size chosen from them. Each pass opens its own stream because
-     * the first one is consumed. Returns null if either step throws, including for a null Uri.
+     * second decodes with the sample size chosen from them. Each pass opens and closes its own
+     * stream because the first one is consumed. Returns null if either step throws, including for
+     * a null Uri.
      */
     private Bitmap getBitmap(Uri imgUri) {
         Bitmap scaledBitmap = null;
         try {
             BitmapFactory.Options opt = new BitmapFactory.Options();
             opt.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(getContentResolver().openInputStream(imgUri), null, opt);
+            try (InputStream in = getContentResolver().openInputStream(imgUri)) {
+                BitmapFactory.decodeStream(in, null, opt);
+            }
             opt.inSampleSize = calculateImageSize(opt, displayMetrics.heightPixels);
             opt.inJustDecodeBounds = false;
-            scaledBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imgUri), null, opt);
+            try (InputStream in = getContentResolver().openInputStream(imgUri)) {
+                scaledBitmap = BitmapFactory.decodeStream(in, null, opt);
+            }
         } catch (Exception e) {
             System.out.println("LL.." + e);
         }

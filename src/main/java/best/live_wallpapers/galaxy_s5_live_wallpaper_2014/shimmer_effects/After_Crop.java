@@ -410,8 +410,7 @@ public class After_Crop extends Activity {
     /**
      * An ad is shown either when the timer has not completed and adCount is 0, or when the timer
      * has completed and adCount is above 0. Otherwise navigation happens directly. If the ad is
-     * not loaded, it navigates without one. If interstitial is null under that condition, nothing
-     * runs.
+     * not loaded, or interstitial is null, it navigates without one.
      */
     private void displayInterstitial() {
 
@@ -439,6 +438,8 @@ public class After_Crop extends Activity {
                 } else {
                     passActivity();
                 }
+            } else {
+                passActivity();
             }
         } else {
             passActivity();

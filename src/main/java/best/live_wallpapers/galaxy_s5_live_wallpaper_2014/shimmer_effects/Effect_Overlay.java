@@ -1000,6 +1000,8 @@ public class Effect_Overlay extends Activity implements
                 } else {
                     passActivity();
                 }
+            } else {
+                passActivity();
             }
         } else {
 
@@ -1089,21 +1091,25 @@ public class Effect_Overlay extends Activity implements
             File storagePath = Environment.getExternalStorageDirectory();
             File dir = new File(storagePath.getAbsolutePath() + "/Shimmer_effects/shimmer/");
             dir.mkdirs();
-            // The name uses a random number from 0 to 9999. A file that already has the same name
-            // is deleted and replaced.
+            // The name uses a random number from 0 to 9999, drawn again while a file of that name
+            // exists, so no earlier image is replaced.
             String fileName = "Image-" + new Random().nextInt(10000) + ".png";
             savedFile = new File(dir, fileName);
+            while (savedFile.exists()) {
+                fileName = "Image-" + new Random().nextInt(10000) + ".png";
+                savedFile = new File(dir, fileName);
+            }
             if (savedFile.exists()) {
                 savedFile.delete();
             }
 
-            try {
-                FileOutputStream out = new FileOutputStream(savedFile);
+            // A failed write returns its error, so nothing is scanned or shared.
+            try (FileOutputStream out = new FileOutputStream(savedFile)) {
                 cropped.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
-                out.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return e.toString();
             }
 
 
@@ -1130,6 +1136,10 @@ public class Effect_Overlay extends Activity implements
             Runtime.getRuntime().gc();
 
             progressDialog.dismiss();
+            if (result != null) {
+                Toast.makeText(Effect_Overlay.this, "Could not save the image", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // click = 2 makes passActivity share the file that was just saved.
             click = 2;
 

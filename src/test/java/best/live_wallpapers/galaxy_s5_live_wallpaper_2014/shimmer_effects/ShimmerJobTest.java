@@ -39,6 +39,7 @@ import java.io.FileInputStream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,18 @@ public class ShimmerJobTest {
     public void setUp() {
         // AsyncTask work runs inline, so one idle of the main looper delivers its onPostExecute.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // As at start: no ad object made, the timer running, no ad shown yet.
+        MainActivity.interstitial = null;
+        MainActivity.timeCompleted = false;
+        MainActivity.adCount = 0;
+    }
+
+    /** The effect screen on a plain 300x200 photo, as After_Crop leaves it. */
+    static Effect_Overlay overlay() {
+        After_Crop.finalBitmap = After_Crop.resizedPhoto = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        Effect_Overlay e = Robolectric.buildActivity(Effect_Overlay.class).setup().get();
+        idle();
+        return e;
     }
 
     static void idle() {
@@ -167,5 +180,34 @@ public class ShimmerJobTest {
         assertTrue(share.getStringExtra("uripath").endsWith("Shimmer_effects/shimmer/" + saved[0].getName()));
         Bitmap png = BitmapFactory.decodeStream(new FileInputStream(saved[0]));
         assertEquals(w + "x" + h, png.getWidth() + "x" + png.getHeight());
+    }
+
+    @Test
+    public void withoutAdObjectDoneAndBackMoveOn() {
+        Main_Buttons.bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        After_Crop a = Robolectric.buildActivity(After_Crop.class).setup().get();
+        idle();
+        a.findViewById(R.id.after_crop_done).performClick();
+        idle();
+        assertEquals(Effect_Overlay.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+
+        Effect_Overlay e = overlay();
+        e.onBackPressed();
+        assertTrue(e.isFinishing());
+    }
+
+    @Test
+    public void failedSaveSharesNothing() throws Exception {
+        // a plain file where the save folder must be made, so the write fails
+        TestStorage.mount();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Shimmer_effects").createNewFile());
+        Effect_Overlay e = overlay();
+        e.findViewById(R.id.effect_overlay_done).performClick();
+        idle();
+        assertNull(shadowOf(e).getNextStartedActivity());
+        assertEquals("Could not save the image", ShadowToast.getTextOfLatestToast());
+        assertFalse(e.isFinishing());
     }
 }
