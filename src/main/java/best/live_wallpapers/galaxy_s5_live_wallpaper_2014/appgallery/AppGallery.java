@@ -51,6 +51,8 @@ public class AppGallery extends AppCompatActivity {
     private List<Object> mRecyclerViewItems_positions = new ArrayList<>();
     private ArrayList<String> paths = new ArrayList<String>();
     private NetworkInfo netInfo;
+    // Raised by each reload, so ad callbacks of an earlier load are dropped.
+    private int adLoadGeneration;
     RecyclerViewAdaptervetical verticalAdapter;
     OfflineAdapter22 offlineAdapter;
 
@@ -244,6 +246,7 @@ public class AppGallery extends AppCompatActivity {
      * Sets up and loads the Native Express ads.
      */
     private void setUpAndLoadNativeExpressAds() {
+        adLoadGeneration++;
         // Wait until the RecyclerView has been laid out before loading the first ad.
         mRecyclerView.post(new Runnable() {
             @Override
@@ -263,11 +266,13 @@ public class AppGallery extends AppCompatActivity {
         if (index >= mRecyclerViewItems.size()) {
             return;
         }
+        final int generation = adLoadGeneration;
 
         AdLoader adLoader = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id))
                 .forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
                     @Override
                     public void onContentAdLoaded(NativeContentAd contentAd) {
+                        if (generation != adLoadGeneration) return;
                         // Show the ad.
                         mRecyclerViewItems.set(index, contentAd);
                         // The adtype entry records the kind of ad now in the slot: 1 for a content
@@ -281,6 +286,7 @@ public class AppGallery extends AppCompatActivity {
                 }).forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                     @Override
                     public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
+                        if (generation != adLoadGeneration) return;
                         mRecyclerViewItems.set(index, appInstallAd);
                         mRecyclerViewItems_adtype.set(index,0);
                         verticalAdapter.notifyItemChanged(index);
@@ -294,6 +300,7 @@ public class AppGallery extends AppCompatActivity {
                 .withAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
+                        if (generation != adLoadGeneration) return;
                         Log.e("fail...vert",""+index);
                         loadNativeExpressAd(index + ITEMS_PER_AD);
                     }
@@ -403,6 +410,8 @@ public class AppGallery extends AppCompatActivity {
                     passActivity(index);
                 }
 
+            } else {
+                passActivity(index);
             }
         }
         else{

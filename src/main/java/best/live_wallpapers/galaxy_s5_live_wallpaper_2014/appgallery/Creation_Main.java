@@ -261,6 +261,8 @@ public class Creation_Main extends Activity implements Animation.AnimationListen
 				} else {
 					passActivity();
 				}
+			} else {
+				passActivity();
 			}
 		} else {
 			passActivity();

@@ -135,6 +135,7 @@ public class GalleryView implements View.OnClickListener {
                                 .getColumnIndex(MediaStore.MediaColumns.DATA));
                 i += 1;
             }
+            ((Cursor) localObject).close();
             this.textViewEmpty.setVisibility(8);
             this.mGridView.setVisibility(0);
             this.gridAdapter = new GridAdapter(
@@ -229,6 +230,7 @@ public class GalleryView implements View.OnClickListener {
             }
             ++k;
         }
+        localCursor.close();
 
         if (this.mAlbumsList.size() > 0) {
             Collections.sort(this.mAlbumsList, new AlbumNameComparator());

@@ -134,6 +134,8 @@ public class GalleryShare2 extends AppCompatActivity {
                 } else {
                     passActivity();
                 }
+            } else {
+                passActivity();
             }
         } else {
             passActivity();

@@ -118,6 +118,8 @@ public class Edit_act extends AppCompatActivity {
                 } else {
                     passActivity();
                 }
+            } else {
+                passActivity();
             }
         } else {
             passActivity();

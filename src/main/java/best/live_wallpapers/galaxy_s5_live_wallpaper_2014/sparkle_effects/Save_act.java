@@ -556,6 +556,8 @@ public class Save_act extends AppCompatActivity {
                 } else {
                     passActivity();
                 }
+            } else {
+                passActivity();
             }
         } else {
             passActivity();
@@ -603,6 +605,7 @@ public class Save_act extends AppCompatActivity {
 
 
         ProgressDialog progressDialog;
+        boolean saved;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -632,25 +635,37 @@ public class Save_act extends AppCompatActivity {
             Random generator = new Random();
             int n2 = 10000;
             // nextInt(10000) gives 0 to 9999, so names run from Image-0.png to Image-9999.png. A
-            // repeated number deletes and replaces the earlier file with that name.
+            // number whose file exists is drawn again, so no earlier image is replaced.
             n2 = generator.nextInt(n2);
             String imageName = "Image-" + n2 + ".png";
             // file is set here on the worker thread and read by passActivity only after
             // onPostExecute, so sharing gets the file just written.
             file = new File(dir, imageName);
+            while (file.exists()) {
+                file = new File(dir, "Image-" + generator.nextInt(10000) + ".png");
+            }
 
             if (file.exists()) {
                 file.delete();
             }
 
-            // A failed write is only logged. The scan and the share step still run with this file.
+            // A failed write skips the scan, and onPostExecute tells the user instead of sharing.
+            FileOutputStream out = null;
             try {
-                FileOutputStream out = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out = new FileOutputStream(file);
+                saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
                 out.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                saved = false;
+                try {
+                    if (out != null) out.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (!saved) {
+                return null;
             }
 
             //scan file so that the image directly appear in gallery.
@@ -671,6 +686,10 @@ public class Save_act extends AppCompatActivity {
         {
             super.onPostExecute(result);
             progressDialog.dismiss();
+            if (!saved) {
+                Toast.makeText(Save_act.this, "Image not saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // click must be set before displayInterstitial, because passActivity, whether called
             // now or when the ad closes, switches on it. A value of 1 shares the saved file.
             click = 1;

@@ -569,7 +569,8 @@ public class Main_Buttons extends Activity implements ActivityCompat.OnRequestPe
                     MainActivity.interstitial.show();
                 else
                     passActivity();
-            }
+            } else
+                passActivity();
         } else
             passActivity();
     }

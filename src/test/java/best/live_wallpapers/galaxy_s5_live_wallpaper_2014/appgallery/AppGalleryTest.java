@@ -181,6 +181,14 @@ public class AppGalleryTest {
     }
 
     @Test
+    public void glitterButtonOpensGalleryWithNoInterstitial() throws IOException {
+        writeImages(1);
+        // An ad is due (none shown yet, timer running), but there is no interstitial.
+        MainActivity.interstitial = null;
+        assertEquals(1, grid(openGlitterGallery()).getAdapter().getItemCount());
+    }
+
+    @Test
     public void emptyFolderShowsNoImages() {
         AppGallery gallery = openGlitterGallery();
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.no_images).getVisibility());

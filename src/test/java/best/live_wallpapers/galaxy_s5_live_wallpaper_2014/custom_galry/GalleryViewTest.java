@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
+import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -68,6 +71,26 @@ public class GalleryViewTest {
         grid.performItemClick(null, 0, 0);
         assertEquals(Arrays.asList(all.get(0)),
                 shadowOf(activity).getResultIntent().getSerializableExtra("multipleimages"));
+    }
+
+    @Test
+    public void albumTapClosesItsCursor() throws Exception {
+        TestMediaProvider.install();
+        final List<Cursor> cursors = new ArrayList<>();
+        ShadowContentResolver.registerProviderInternal("media", new TestMediaProvider() {
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+                Cursor c = super.query(uri, projection, selection, args, sort);
+                cursors.add(c);
+                return c;
+            }
+        });
+        TestMediaProvider.add(new File(RuntimeEnvironment.getApplication().getFilesDir(), "b1.jpg"), new byte[]{1}, "beach");
+        GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        int before = cursors.size();
+        ((ListView) activity.findViewById(R.id.listViewImage)).performItemClick(null, 0, 0);
+        assertEquals(before + 1, cursors.size());
+        assertTrue(cursors.get(before).isClosed());
     }
 
     private static GalleryView.Album album(ListView albums, int i) {

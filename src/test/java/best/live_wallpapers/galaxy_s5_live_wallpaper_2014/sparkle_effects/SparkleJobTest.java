@@ -31,6 +31,7 @@ import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.start_pages.Main_Butto
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -128,6 +129,31 @@ public class SparkleJobTest {
         Save_act save = Robolectric.buildActivity(Save_act.class).setup().get();
         assertEquals("image not found", ShadowToast.getTextOfLatestToast());
         assertTrue(save.isFinishing());
+    }
+
+    @Test
+    public void backWithNoInterstitialCloses() {
+        // An ad is due (none shown yet, timer running), but there is no interstitial.
+        MainActivity.interstitial = null;
+        Edit_act.sparkle_bitmap = Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888);
+        Save_act save = Robolectric.buildActivity(Save_act.class).setup().get();
+        save.onBackPressed();
+        assertTrue(save.isFinishing());
+    }
+
+    @Test
+    public void failedSaveTellsAndSharesNothing() throws IOException {
+        Edit_act.sparkle_bitmap = Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888);
+        Save_act save = Robolectric.buildActivity(Save_act.class).setup().get();
+        TestStorage.mount();
+        // A plain file where the save folder must be made, so the image cannot be written.
+        Environment.getExternalStorageDirectory().mkdirs();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Shimmer_effects").createNewFile());
+        save.findViewById(R.id.save_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(save).getNextStartedActivity());
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(save.isFinishing());
     }
 
     @Test

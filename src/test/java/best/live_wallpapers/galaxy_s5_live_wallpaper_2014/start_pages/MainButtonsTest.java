@@ -101,4 +101,16 @@ public class MainButtonsTest {
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
         assertEquals("image/*", pick.getType());
     }
+
+    @Test
+    public void picturePressWithNoInterstitialOpensThePicker() {
+        // An ad is due (none shown yet, timer running), but there is no interstitial.
+        MainActivity.interstitial = null;
+        MainActivity.adCount = 0;
+        MainActivity.timeCompleted = false;
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        Main_Buttons activity = menu();
+        press(activity, R.id.paint_start_lay);
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, shadowOf(activity).getNextStartedActivity().getAction());
+    }
 }
