@@ -650,19 +650,12 @@ public class Save_act extends AppCompatActivity {
             }
 
             // A failed write skips the scan, and onPostExecute tells the user instead of sharing.
-            FileOutputStream out = null;
-            try {
-                out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
-                out.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 saved = false;
-                try {
-                    if (out != null) out.close();
-                } catch (Exception ignored) {
-                }
             }
             if (!saved) {
                 return null;
@@ -687,7 +680,7 @@ public class Save_act extends AppCompatActivity {
             super.onPostExecute(result);
             progressDialog.dismiss();
             if (!saved) {
-                Toast.makeText(Save_act.this, "Image not saved", Toast.LENGTH_SHORT).show();
+                Toast.makeText(Save_act.this, "Could not save the image", Toast.LENGTH_SHORT).show();
                 return;
             }
             // click must be set before displayInterstitial, because passActivity, whether called

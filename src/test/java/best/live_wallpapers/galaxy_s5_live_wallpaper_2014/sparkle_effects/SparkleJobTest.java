@@ -152,7 +152,7 @@ public class SparkleJobTest {
         save.findViewById(R.id.save_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, shadowOf(save).getNextStartedActivity());
-        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertEquals("Could not save the image", ShadowToast.getTextOfLatestToast());
         assertFalse(save.isFinishing());
     }
 
