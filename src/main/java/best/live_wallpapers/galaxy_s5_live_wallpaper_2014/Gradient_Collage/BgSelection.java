@@ -126,14 +126,14 @@ public class BgSelection extends Activity implements BgSelection_Adapter.ViewHol
                     if (fileeee.exists()) {
                         fileeee.delete();
                     }
-                    try {
-                        FileOutputStream out = new FileOutputStream(fileeee);
+                    try (FileOutputStream out = new FileOutputStream(fileeee)) {
                         Main_Buttons.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                         out.flush();
-                        out.close();
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Background could not be saved", Toast.LENGTH_SHORT).show();
+                        break;
                     }
 
                     // click tells passActivity where to go once the ad is closed or skipped: 1
@@ -181,14 +181,15 @@ public class BgSelection extends Activity implements BgSelection_Adapter.ViewHol
             if (fileeee.exists()) {
                 fileeee.delete();
             }
-            try {
-                FileOutputStream out = new FileOutputStream(fileeee);
+            try (FileOutputStream out = new FileOutputStream(fileeee)) {
                 BitmapFactory.decodeResource(getResources(), mThumbIds[position])
                         .compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
-                out.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                // Without the background file the collage screen is not opened.
+                Toast.makeText(getApplicationContext(), "Background could not be saved", Toast.LENGTH_SHORT).show();
+                return;
             }
             click = 1;
             displayInterstitial();
@@ -301,6 +302,8 @@ public class BgSelection extends Activity implements BgSelection_Adapter.ViewHol
                 } else {
                     passActivity();
                 }
+            } else {
+                passActivity();
             }
         }else {
             passActivity();

@@ -186,9 +186,10 @@ public class SetGradient1 extends Activity implements Animation.AnimationListene
                     // set to selected position
                     LinearLayout bgImage = (LinearLayout) view;
                     bgImage.setBackgroundColor(Color.parseColor("#7FE8F7"));
-                    // getChildAt takes the position among the grid's child views.
-                    LinearLayout preImage= (LinearLayout)imagesGrid.getChildAt(previousSelectedPosition);
-                    if(previousSelectedPosition != -1){
+                    // getChildAt takes the position among the grid's child views, which start at the
+                    // first visible position. A tile scrolled out of view has no child to reset.
+                    LinearLayout preImage= (LinearLayout)imagesGrid.getChildAt(previousSelectedPosition - imagesGrid.getFirstVisiblePosition());
+                    if(previousSelectedPosition != -1 && preImage != null){
                         preImage.setSelected(false);
                         // The alpha byte is 00, so this resets the tile to a fully transparent
                         // background.
@@ -617,35 +618,37 @@ public class SetGradient1 extends Activity implements Animation.AnimationListene
             super.onPreExecute();
 
             progressDialog.show();
+            // The view is captured here, on the UI thread. The drawing cache is copied before the
+            // cache is turned off, so the saved bitmap keeps the composed background plus overlays.
+            saveLayout.setDrawingCacheEnabled(true);
+            savedBitmap = Bitmap.createBitmap(saveLayout.getDrawingCache());
+            saveLayout.setDrawingCacheEnabled(false);
         }
 
 
         @Override
         protected Void doInBackground(Void... params) {
-            saveLayout.setDrawingCacheEnabled(true);
-            // The drawing cache is copied before the cache is turned off, so the saved bitmap
-            // keeps the composed background plus overlays.
-            savedBitmap = Bitmap.createBitmap(saveLayout.getDrawingCache());
-            saveLayout.setDrawingCacheEnabled(false);
-
             File sdCard = Environment.getExternalStorageDirectory();
             File dir = new File(sdCard.getAbsolutePath() + "/Shimmer_effects/blending/");
             dir.mkdirs();
-            // The name uses a random number from 0 to 9999. A clash removes the older file with
-            // the same name, so a save can replace an earlier one.
+            // The name uses a random number from 0 to 9999. A clash draws again, so an earlier
+            // save is never replaced.
             String fileName = "Image-" + new Random().nextInt(10000) + ".png";
             savedFile = new File(dir, fileName);
+            while (savedFile.exists())
+                savedFile = new File(dir, "Image-" + new Random().nextInt(10000) + ".png");
 
             if (savedFile.exists())
                 savedFile.delete();
-            try {
-                FileOutputStream out = new FileOutputStream(savedFile);
+            try (FileOutputStream out = new FileOutputStream(savedFile)) {
                 savedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
-                out.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // Nothing is scanned or shared; onPostExecute tells the user.
+                savedFile = null;
+                return null;
             }
 
             // The scan registers the new PNG so that gallery apps can list it.
@@ -666,6 +669,10 @@ public class SetGradient1 extends Activity implements Animation.AnimationListene
         protected void onPostExecute(Void result) {
 
             progressDialog.dismiss();
+            if (savedFile == null) {
+                showAToast("Image could not be saved");
+                return;
+            }
             // click tells passActivity where to go once the ad is closed or skipped. 1 opens the
             // share screen.
             click=1;
@@ -715,6 +722,8 @@ public class SetGradient1 extends Activity implements Animation.AnimationListene
                     passActivity();
                 }
 
+            } else {
+                passActivity();
             }
         }
         else{

@@ -505,6 +505,8 @@ public class Setimages1 extends Activity {
 				} else {
 					passActivity();
 				}
+			} else {
+				passActivity();
 			}
 
 		} else {

@@ -1,6 +1,7 @@
 package best.live_wallpapers.galaxy_s5_live_wallpaper_2014.Gradient_Collage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -166,6 +167,38 @@ public class CollageTest {
         Intent toCollage = shadowOf(bg).getNextStartedActivity();
         assertEquals(Setimages1.class.getName(), toCollage.getComponent().getClassName());
         assertTrue(new File(toCollage.getStringExtra("bgpath")).length() > 0);
+    }
+
+    @Test
+    public void tileWhoseBackgroundCannotBeWrittenStaysOnTheGrid() throws Exception {
+        // A plain file where the GradientCollage folder must go makes the write fail.
+        new File(app.getFilesDir(), "GradientCollage").createNewFile();
+        BgSelection bg = Robolectric.buildActivity(BgSelection.class).setup().get();
+        clickTile(bg, 3);
+        assertNull(shadowOf(bg).getNextStartedActivity());
+        assertEquals("Background could not be saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(bg.isFinishing());
+    }
+
+    @Test
+    public void backWithoutInterstitialClosesBgSelection() {
+        MainActivity.interstitial = null;
+        MainActivity.adCount = 0;
+        MainActivity.timeCompleted = false;
+        BgSelection bg = Robolectric.buildActivity(BgSelection.class).setup().get();
+        bg.onBackPressed();
+        assertTrue(bg.isFinishing());
+    }
+
+    @Test
+    public void backWithoutInterstitialClosesCollage() {
+        MainActivity.interstitial = null;
+        MainActivity.adCount = 0;
+        MainActivity.timeCompleted = false;
+        Intent intent = new Intent(app, Setimages1.class).putExtra("bgpath", newest);
+        Setimages1 collage = Robolectric.buildActivity(Setimages1.class, intent).setup().get();
+        collage.onBackPressed();
+        assertTrue(collage.isFinishing());
     }
 
     @Test

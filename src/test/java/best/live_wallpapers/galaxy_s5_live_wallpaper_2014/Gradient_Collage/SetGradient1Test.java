@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -151,6 +152,35 @@ public class SetGradient1Test {
         tapTab(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.INVISIBLE, act.findViewById(R.id.gradientsll).getVisibility());
+    }
+
+    @Test
+    public void tileClicksInALongScrolledGridMoveTheHighlight() {
+        for (int i = 0; i < 10; i++) Setimages1.imagebitmaps.add(Setimages1.imagebitmaps.get(1));
+        act = Robolectric.buildActivity(SetGradient1.class).setup().get();
+        idle();
+        tapTab(0);
+        GridView images = (GridView) act.findViewById(R.id.imagesgrid);
+        int last = images.getCount() - 1;
+        assertTrue(images.getLastVisiblePosition() < last);
+        // the first click clears the pre-highlighted last tile, which is out of view
+        images.performItemClick(images.getChildAt(0), 0, 0);
+        images.setSelection(last);
+        idle();
+        View before = images.getChildAt(last - 1 - images.getFirstVisiblePosition());
+        images.performItemClick(before, last - 1, 0);
+        images.performItemClick(images.getChildAt(last - images.getFirstVisiblePosition()), last, 0);
+        assertEquals(0x00FF4081, ((ColorDrawable) before.getBackground()).getColor());
+        assertSame(act.touchListeners.get(last), shadowOf(act.imageViews.get(last + 1)).getOnTouchListener());
+    }
+
+    @Test
+    public void backWithoutInterstitialCloses() {
+        MainActivity.interstitial = null;
+        MainActivity.adCount = 0;
+        MainActivity.timeCompleted = false;
+        act.onBackPressed();
+        assertTrue(act.isFinishing());
     }
 
     private static void touch(View v, int action, float... xy) {
