@@ -670,7 +670,7 @@ public class SetGradient1 extends Activity implements Animation.AnimationListene
 
             progressDialog.dismiss();
             if (savedFile == null) {
-                showAToast("Image could not be saved");
+                showAToast("Could not save the image");
                 return;
             }
             // click tells passActivity where to go once the ad is closed or skipped. 1 opens the

@@ -1096,8 +1096,7 @@ public class Effect_Overlay extends Activity implements
             String fileName = "Image-" + new Random().nextInt(10000) + ".png";
             savedFile = new File(dir, fileName);
             while (savedFile.exists()) {
-                fileName = "Image-" + new Random().nextInt(10000) + ".png";
-                savedFile = new File(dir, fileName);
+                savedFile = new File(dir, "Image-" + new Random().nextInt(10000) + ".png");
             }
             if (savedFile.exists()) {
                 savedFile.delete();
