@@ -265,7 +265,7 @@ public class CanvasView extends AppCompatImageView implements View.OnTouchListen
 			} else {
 				setImageBitmap(undoBitmap);
 				drawLassoPath(lassoPath,insidCutEnable);
-				lassoIndx.add(curIndx, insidCutEnable);
+				lassoIndx.set(curIndx, insidCutEnable);
 			}
 		}
 	}
@@ -330,9 +330,9 @@ public class CanvasView extends AppCompatImageView implements View.OnTouchListen
 		return offset1;
 	}
 	
-	// index into the pixel array; rows are counted from y - 1
+	// index into the pixel array, row by row
 	public int getIndex(int x, int y, int width) {
-		return y == 0 ? x : x + (y - 1) * width;
+		return y == 0 ? x : x + y * width;
 	}
 
 	public boolean isTouchEnable() {
@@ -480,8 +480,7 @@ public class CanvasView extends AppCompatImageView implements View.OnTouchListen
 				touchX = event.getX();
 				touchY = event.getY() - offset;
 				isTouched = true;
-				// Every event rebuilds the work bitmap from the original.
-				setImageBitmap(originalBitmap);
+				// Only a new stroke rebuilds the work bitmap; moves and lifts draw onto it.
 				switch (action) {
 					case MotionEvent.ACTION_DOWN:
 						brushPaint.setStrokeWidth(brushSize);
@@ -563,9 +562,9 @@ public class CanvasView extends AppCompatImageView implements View.OnTouchListen
 		{
 			if (modeIndx.get(i) == ERASE || modeIndx.get(i) == REDRAW) 
 			{
-				brushPath = new Path(changesIndx.get(i));
+				Path path = new Path(changesIndx.get(i));
 				brushPaint = getPaintByMode(modeIndx.get(i),brushIndx.get(i));
-				canvas.drawPath(brushPath, brushPaint);
+				canvas.drawPath(path, brushPaint);
 			}
 			if (modeIndx.get(i) == TARGET) 
 			{
@@ -826,12 +825,12 @@ public class CanvasView extends AppCompatImageView implements View.OnTouchListen
 						points.add(new Point(temp.x, temp.y));
 						if (temp.y > 0 && compareColor(allpixels[getIndex(temp.x, temp.y - 1, width)], aColor))
 							thePixels.add(new Point(temp.x, temp.y - 1));
-						if (temp.y < height && compareColor(allpixels[getIndex(temp.x, temp.y + 1, width)], aColor))
+						if (temp.y < height - 1 && compareColor(allpixels[getIndex(temp.x, temp.y + 1, width)], aColor))
 							thePixels.add(new Point(temp.x, temp.y + 1));
 						temp.x--;
 					}
 
-					if (temp.y > 0 && temp.y < height) 
+					if (temp.y > 0 && compareColor(allpixels[getIndex(temp.x, temp.y, width)], aColor)) 
 					{
 						allpixels[getIndex(temp.x, temp.y, width)] = anNewC;
 						points.add(new Point(temp.x, temp.y));
@@ -843,12 +842,12 @@ public class CanvasView extends AppCompatImageView implements View.OnTouchListen
 						points.add(new Point(p1.x, p1.y));
 						if (p1.y > 0 && compareColor(allpixels[getIndex(p1.x, p1.y - 1, width)], aColor))
 							thePixels.add(new Point(p1.x, p1.y - 1));
-						if (p1.y < height && compareColor(allpixels[getIndex(p1.x, p1.y + 1, width)], aColor))
+						if (p1.y < height - 1 && compareColor(allpixels[getIndex(p1.x, p1.y + 1, width)], aColor))
 							thePixels.add(new Point(p1.x, p1.y + 1));
 						p1.x++;
 					}
 
-					if (p1.y > 0 && p1.y < height) 
+					if (p1.y > 0 && p1.x < width && compareColor(allpixels[getIndex(p1.x, p1.y, width)], aColor)) 
 					{
 						allpixels[getIndex(p1.x, p1.y, width)] = anNewC;
 						points.add(new Point(p1.x, p1.y));
@@ -954,7 +953,7 @@ public class CanvasView extends AppCompatImageView implements View.OnTouchListen
 					clearNextChanges();
 				} else {
 					if (modeIndx.get(curIndx) == TARGET&& curIndx == modeIndx.size() - 1) {
-						vectorPoints.add(curIndx, new Vector(points));
+						vectorPoints.set(curIndx, new Vector(points));
 					} else {
 						changesIndx.add(curIndx + 1, new Path());
 						brushIndx.add(curIndx + 1, brushSize);
@@ -999,12 +998,12 @@ public class CanvasView extends AppCompatImageView implements View.OnTouchListen
 						points.add(new Point(temp.x, temp.y));
 						if (temp.y > 0 && compareColor(allpixels[getIndex(temp.x, temp.y - 1, width)], aColor))
 							thePixels.add(new Point(temp.x, temp.y - 1));
-						if (temp.y < height && compareColor(allpixels[getIndex(temp.x, temp.y + 1, width)], aColor))
+						if (temp.y < height - 1 && compareColor(allpixels[getIndex(temp.x, temp.y + 1, width)], aColor))
 							thePixels.add(new Point(temp.x, temp.y + 1));
 						temp.x--;
 					}
 
-					if (temp.y > 0 && temp.y < height) 
+					if (temp.y > 0 && compareColor(allpixels[getIndex(temp.x, temp.y, width)], aColor)) 
 					{
 						allpixels[getIndex(temp.x, temp.y, width)] = anNewC;
 						points.add(new Point(temp.x, temp.y));
@@ -1016,12 +1015,12 @@ public class CanvasView extends AppCompatImageView implements View.OnTouchListen
 						points.add(new Point(p1.x, p1.y));
 						if (p1.y > 0 && compareColor(allpixels[getIndex(p1.x, p1.y - 1, width)], aColor))
 							thePixels.add(new Point(p1.x, p1.y - 1));
-						if (p1.y < height && compareColor(allpixels[getIndex(p1.x, p1.y + 1, width)], aColor))
+						if (p1.y < height - 1 && compareColor(allpixels[getIndex(p1.x, p1.y + 1, width)], aColor))
 							thePixels.add(new Point(p1.x, p1.y + 1));
 						p1.x++;
 					}
 
-					if (p1.y > 0 && p1.y < height) 
+					if (p1.y > 0 && p1.x < width && compareColor(allpixels[getIndex(p1.x, p1.y, width)], aColor)) 
 					{
 						allpixels[getIndex(p1.x, p1.y, width)] = anNewC;
 						points.add(new Point(p1.x, p1.y));
@@ -1260,7 +1259,7 @@ public class CanvasView extends AppCompatImageView implements View.OnTouchListen
 		setFocusable(true);
 		setFocusableInTouchMode(true);
 		brushSize = ImageUtils.dpToPx(getContext(), brushSize);
-		brushSize1 = ImageUtils.dpToPx(getContext(), brushSize);
+		brushSize1 = brushSize;
 		// Target crosshair size in px at scale 1.
 		targetBrushSize = ImageUtils.dpToPx(getContext(), 50);
 		targetBrushSize1 = ImageUtils.dpToPx(getContext(), 50);

@@ -139,7 +139,7 @@ public class CanvasView_22 extends AppCompatImageView implements View.OnTouchLis
         setFocusable(true);
         setFocusableInTouchMode(true);
         brushSize = ImageUtils.dpToPx(getContext(), brushSize);
-        brushSize1 = ImageUtils.dpToPx(getContext(), brushSize);
+        brushSize1 = brushSize;
         targetBrushSize = ImageUtils.dpToPx(getContext(), 50);
         targetBrushSize1 = ImageUtils.dpToPx(getContext(), 50);
 
@@ -251,12 +251,12 @@ public class CanvasView_22 extends AppCompatImageView implements View.OnTouchLis
                             if ((n.y > 0) && (compareColor(pixels[getIndex(n.x, n.y - 1, imageWidth)], targetColor1))) {
                                 q.add(new Point(n.x, n.y - 1));
                             }
-                            if ((n.y < imageHeight) && (compareColor(pixels[getIndex(n.x, n.y + 1, imageWidth)], targetColor1))) {
+                            if ((n.y < imageHeight - 1) && (compareColor(pixels[getIndex(n.x, n.y + 1, imageWidth)], targetColor1))) {
                                 q.add(new Point(n.x, n.y + 1));
                             }
                             n.x--;
                         }
-                        if ((n.y > 0) && (n.y < imageHeight)) {
+                        if ((n.y > 0) && (compareColor(pixels[getIndex(n.x, n.y, imageWidth)], targetColor1))) {
                             pixels[getIndex(n.x, n.y, imageWidth)] = replacementColor;
                             touchedPoints.add(new Point(n.x, n.y));
                         }
@@ -268,13 +268,14 @@ public class CanvasView_22 extends AppCompatImageView implements View.OnTouchLis
                                     && (compareColor(pixels[getIndex(temppoint.x, temppoint.y - 1, imageWidth)], targetColor1))) {
                                 q.add(new Point(temppoint.x, temppoint.y - 1));
                             }
-                            if ((temppoint.y < imageHeight)
+                            if ((temppoint.y < imageHeight - 1)
                                     && (compareColor(pixels[getIndex(temppoint.x, temppoint.y + 1, imageWidth)], targetColor1))) {
                                 q.add(new Point(temppoint.x, temppoint.y + 1));
                             }
                             temppoint.x++;
                         }
-                        if ((temppoint.y > 0) && (temppoint.y < imageHeight)) {
+                        if ((temppoint.y > 0) && (temppoint.x < imageWidth)
+                                && (compareColor(pixels[getIndex(temppoint.x, temppoint.y, imageWidth)], targetColor1))) {
                             pixels[getIndex(temppoint.x, temppoint.y, imageWidth)] = replacementColor;
                             touchedPoints.add(new Point(temppoint.x, temppoint.y));
                         }
@@ -433,12 +434,12 @@ public class CanvasView_22 extends AppCompatImageView implements View.OnTouchLis
                             if ((n.y > 0) && (compareColor(pixels[getIndex(n.x, n.y - 1, imageWidth)], targetColor1))) {
                                 q.add(new Point(n.x, n.y - 1));
                             }
-                            if ((n.y < imageHeight) && (compareColor(pixels[getIndex(n.x, n.y + 1, imageWidth)], targetColor1))) {
+                            if ((n.y < imageHeight - 1) && (compareColor(pixels[getIndex(n.x, n.y + 1, imageWidth)], targetColor1))) {
                                 q.add(new Point(n.x, n.y + 1));
                             }
                             n.x--;
                         }
-                        if ((n.y > 0) && (n.y < imageHeight)) {
+                        if ((n.y > 0) && (compareColor(pixels[getIndex(n.x, n.y, imageWidth)], targetColor1))) {
                             pixels[getIndex(n.x, n.y, imageWidth)] = replacementColor;
                             touchedPoints.add(new Point(n.x, n.y));
                         }
@@ -450,13 +451,14 @@ public class CanvasView_22 extends AppCompatImageView implements View.OnTouchLis
                                     && (compareColor(pixels[getIndex(temppoint.x, temppoint.y - 1, imageWidth)], targetColor1))) {
                                 q.add(new Point(temppoint.x, temppoint.y - 1));
                             }
-                            if ((temppoint.y < imageHeight)
+                            if ((temppoint.y < imageHeight - 1)
                                     && (compareColor(pixels[getIndex(temppoint.x, temppoint.y + 1, imageWidth)], targetColor1))) {
                                 q.add(new Point(temppoint.x, temppoint.y + 1));
                             }
                             temppoint.x++;
                         }
-                        if ((temppoint.y > 0) && (temppoint.y < imageHeight)) {
+                        if ((temppoint.y > 0) && (temppoint.x < imageWidth)
+                                && (compareColor(pixels[getIndex(temppoint.x, temppoint.y, imageWidth)], targetColor1))) {
                             pixels[getIndex(temppoint.x, temppoint.y, imageWidth)] = replacementColor;
                             touchedPoints.add(new Point(temppoint.x, temppoint.y));
                         }
@@ -500,7 +502,7 @@ public class CanvasView_22 extends AppCompatImageView implements View.OnTouchLis
                     clearNextChanges();
                 } else {
                     if ((modeIndx.get(curIndx) == TARGET) && curIndx == modeIndx.size() - 1) {
-                        vectorPoints.add(curIndx, new Vector<>(touchedPoints));
+                        vectorPoints.set(curIndx, new Vector<>(touchedPoints));
                     } else {
                         changesIndx.add(curIndx + 1, new Path());
                         brushIndx.add(curIndx + 1, brushSize);
@@ -652,7 +654,7 @@ public class CanvasView_22 extends AppCompatImageView implements View.OnTouchLis
             } else {
                 setImageBitmap(lassoSnapshot);
                 drawLassoPath(lassoPath, insidCutEnable);
-                lassoIndx.add(curIndx, insidCutEnable);
+                lassoIndx.set(curIndx, insidCutEnable);
             }
         }
     }
@@ -679,7 +681,7 @@ public class CanvasView_22 extends AppCompatImageView implements View.OnTouchLis
         if (y == 0) {
             return x;
         } else {
-            return x + (y - 1) * width;
+            return x + y * width;
         }
 
     }
@@ -712,6 +714,11 @@ public class CanvasView_22 extends AppCompatImageView implements View.OnTouchLis
                 canvas.drawLine(touchX, touchY - (targetBrushSize / 2), touchX, touchY + (targetBrushSize / 2), previewPaint);
                 drawOnLasso = true;
 
+            }
+
+            // The dashed outline shows while a lasso is drawn and not yet applied.
+            if (MODE == LASSO && !drawOnLasso) {
+                canvas.drawPath(lassoPath, dashPaint);
             }
 
 
@@ -798,9 +805,9 @@ public class CanvasView_22 extends AppCompatImageView implements View.OnTouchLis
 
     /**
      * Replays the applied history 0..curIndx onto the current work bitmap. ERASE and REDRAW
-     * entries are redrawn as strokes, and TARGET entries clear their recorded pixels again.
-     * Callers first reset the image through setImageBitmap(orgBit) so the replay starts from the
-     * original.
+     * entries are redrawn as strokes, LASSO entries cut again, and TARGET entries clear their
+     * recorded pixels again. Callers first reset the image through setImageBitmap(orgBit) so the
+     * replay starts from the original.
      */
     private void redrawCanvas() {
         currentPath.reset();
@@ -809,9 +816,12 @@ public class CanvasView_22 extends AppCompatImageView implements View.OnTouchLis
         for (int i = 0; i <= curIndx; i++) {
 
             if (modeIndx.get(i) == ERASE || modeIndx.get(i) == REDRAW) {
-                currentPath = new Path(changesIndx.get(i));
+                Path path = new Path(changesIndx.get(i));
                 brushPaint = getPaintByMode(modeIndx.get(i), brushIndx.get(i));
-                maskCanvas.drawPath(currentPath, brushPaint);
+                maskCanvas.drawPath(path, brushPaint);
+            }
+            if (modeIndx.get(i) == LASSO) {
+                drawLassoPath(new Path(changesIndx.get(i)), lassoIndx.get(i));
             }
             if (modeIndx.get(i) == TARGET) {
                 // clear the pixels recorded by the flood fill
@@ -913,12 +923,41 @@ public class CanvasView_22 extends AppCompatImageView implements View.OnTouchLis
 
             }
 
+            if (MODE == LASSO) {
+                touchX = ev.getX();
+                touchY = ev.getY() - offset;
+                switch (action) {
+                    case MotionEvent.ACTION_DOWN: {
+                        isNewPath = true;
+                        drawOnLasso = false;
+                        lassoPath = new Path();
+                        lassoPath.moveTo(touchX, touchY);
+                        invalidate();
+                        break;
+                    }
+                    case MotionEvent.ACTION_MOVE: {
+                        lassoPath.lineTo(touchX, touchY);
+                        invalidate();
+                        break;
+                    }
+                    case MotionEvent.ACTION_UP: {
+                        lassoPath.lineTo(touchX, touchY);
+                        // Closing back to the start turns the lasso into a shape for cutting.
+                        lassoPath.close();
+                        drawLasso = true;
+                        invalidate();
+                        break;
+                    }
+                    default:
+                        return false;
+                }
+            }
+
             if (MODE == ERASE || MODE == REDRAW) {
 
                 touchX = ev.getX();
                 touchY = ev.getY() - offset;
                 isTouched = true;
-                setImageBitmap(orgBit);
                 switch (action) {
 
                     // Before a new stroke, the image is rebuilt from the original plus the applied
