@@ -121,40 +121,40 @@ public class After_Crop extends Activity {
     void showHintDialog() {
         // Fullscreen dialog with a transparent background that reuses the delete_dialog layout.
         // lay1 is hidden and lay2 shown to get the hint's buttons.
-        final Dialog dialog1 = new Dialog(After_Crop.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog1.setContentView(R.layout.delete_dialog);
-        dialog1.show();
+        final Dialog dialog = new Dialog(After_Crop.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setContentView(R.layout.delete_dialog);
+        dialog.show();
 
         // The drawable of gif_hint must be an AnimationDrawable, or this cast throws
         // ClassCastException.
-        AnimationDrawable animationDrawable = (AnimationDrawable) ((ImageView) dialog1.findViewById(R.id.gif_hint)).getDrawable();
+        AnimationDrawable animationDrawable = (AnimationDrawable) ((ImageView) dialog.findViewById(R.id.gif_hint)).getDrawable();
         animationDrawable.start();
-        TextView t = (TextView) dialog1.findViewById(R.id.txt_dia);
-        t.setText("Please erase the area , Which part you want to highlight ");
-        t.setTypeface(Typeface.SERIF);
-        t.setTextSize(18);
-        LinearLayout l1 = (LinearLayout) dialog1.findViewById(R.id.lay1);
-        LinearLayout l2 = (LinearLayout) dialog1.findViewById(R.id.lay2);
-        l1.setVisibility(View.GONE);
-        l2.setVisibility(View.VISIBLE);
-        dialog1.findViewById(R.id.okk).setOnClickListener(new OnClickListener() {
+        TextView hintText = (TextView) dialog.findViewById(R.id.txt_dia);
+        hintText.setText("Please erase the area , Which part you want to highlight ");
+        hintText.setTypeface(Typeface.SERIF);
+        hintText.setTextSize(18);
+        View deleteLayout = dialog.findViewById(R.id.lay1);
+        View hintLayout = dialog.findViewById(R.id.lay2);
+        deleteLayout.setVisibility(View.GONE);
+        hintLayout.setVisibility(View.VISIBLE);
+        dialog.findViewById(R.id.okk).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
 
         // "Don't show" stores false under "hint_freference", which onCreate checks. "OK" only
         // dismisses, so the hint returns on the next visit.
-        dialog1.findViewById(R.id.dont_show).setOnClickListener(new OnClickListener() {
+        dialog.findViewById(R.id.dont_show).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("hint_freference", false);
                 editor.apply();
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
     }
@@ -200,7 +200,7 @@ public class After_Crop extends Activity {
         protected String saveFinalBitmap(String... param) {
             // Runs on a background thread and needs canvasView, which exists only after
             // SetupCanvasRunnable has run.
-            finalBitmap = canvasView.getFinalBitmapgg();
+            finalBitmap = canvasView.getStrokeMask();
             return null;
         }
 
@@ -291,25 +291,25 @@ public class After_Crop extends Activity {
 
         if (source.getWidth() > maxWidth) {
 
-            float heightRatio = maxWidth * ratioH;
+            float fittedHeight = maxWidth * ratioH;
 
-            if (heightRatio > maxHeight) {
+            if (fittedHeight > maxHeight) {
                 destHeight = maxHeight;
                 destWidth = (int) (destHeight * ratioW);
             } else {
                 destWidth = maxWidth;
-                destHeight = (int) heightRatio;
+                destHeight = (int) fittedHeight;
             }
         } else if (source.getHeight() > maxHeight) {
 
-            float widthRatio = maxHeight * ratioW;
+            float fittedWidth = maxHeight * ratioW;
 
-            if (widthRatio > maxWidth) {
+            if (fittedWidth > maxWidth) {
                 destWidth = maxWidth;
                 destHeight = (int) (destWidth * ratioH);
             } else {
                 destHeight = maxHeight;
-                destWidth = (int) widthRatio;
+                destWidth = (int) fittedWidth;
             }
         } else if (realRatio > 100) {
             destWidth = maxWidth;
@@ -330,28 +330,29 @@ public class After_Crop extends Activity {
     }
 
     /**
-     * Blurs ORG's alpha with radius i. [0] is that mask shrunk by i px on each side, and [1] is it
-     * enlarged by i px on each side, both cropped to ORG's size. Example: i=10 on 500x500 draws
-     * 480x480 at (10,10) and 520x520 at (-10,-10). BlurMaskFilter rejects a radius of 0 or less.
+     * Blurs source's alpha by radius. [0] is that mask shrunk by radius px on each side, and [1]
+     * is it enlarged by radius px on each side, both cropped to source's size. Example: radius=10
+     * on 500x500 draws 480x480 at (10,10) and 520x520 at (-10,-10). BlurMaskFilter rejects a radius
+     * of 0 or less.
      */
-    public Bitmap[] getBlurAlpha(Bitmap ORG, int i) {
+    public Bitmap[] getBlurAlpha(Bitmap source, int radius) {
         Bitmap copyBitmap;
         Bitmap[] bitmap = new Bitmap[2];
-        Bitmap returnBitmap = Bitmap.createBitmap(ORG.getWidth(),
-                ORG.getHeight(), ORG.getConfig());
-        Bitmap alphaBitmap = ORG.extractAlpha();
+        Bitmap returnBitmap = Bitmap.createBitmap(source.getWidth(),
+                source.getHeight(), source.getConfig());
+        Bitmap alphaBitmap = source.extractAlpha();
         Canvas canvas = new Canvas();
         canvas.setBitmap(returnBitmap);
 
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        BlurMaskFilter blurMaskFilter = new BlurMaskFilter(i,
+        BlurMaskFilter blurMaskFilter = new BlurMaskFilter(radius,
                 BlurMaskFilter.Blur.NORMAL);
         paint.setMaskFilter(blurMaskFilter);
 
         canvas.drawBitmap(alphaBitmap, 0.0F, 0.0F, paint);
-        copyBitmap = getresizedAlpha(returnBitmap, i);
-        returnBitmap = getresizedAlphaInc(returnBitmap, i);
+        copyBitmap = getresizedAlpha(returnBitmap, radius);
+        returnBitmap = getresizedAlphaInc(returnBitmap, radius);
         bitmap[0] = copyBitmap;
         bitmap[1] = returnBitmap;
         return bitmap;
@@ -359,9 +360,9 @@ public class After_Crop extends Activity {
     }
 
     public Bitmap getresizedAlpha(Bitmap source, int offset) {
-        int i = source.getWidth();
-        int j = source.getHeight();
-        Bitmap result = Bitmap.createBitmap(i, j,
+        int width = source.getWidth();
+        int height = source.getHeight();
+        Bitmap result = Bitmap.createBitmap(width, height,
                 source.getConfig());
         // source minus 2*offset must stay above 0 in both dimensions, because createScaledBitmap
         // throws for a size of 0 or less.
@@ -375,9 +376,9 @@ public class After_Crop extends Activity {
 
     public Bitmap getresizedAlphaInc(Bitmap source, int offset) {
 
-        int i = source.getWidth();
-        int j = source.getHeight();
-        Bitmap result = Bitmap.createBitmap(i, j,
+        int width = source.getWidth();
+        int height = source.getHeight();
+        Bitmap result = Bitmap.createBitmap(width, height,
                 source.getConfig());
         Bitmap scaled = Bitmap.createScaledBitmap(source, source.getWidth() + 2 * offset, source.getHeight() + 2 * offset, true);
         Canvas canvas = new Canvas();

@@ -45,7 +45,7 @@ public class CanvasView extends AppCompatImageView implements View.OnTouchListen
 	 */
 	private ArrayList<Integer> brushIndx = new ArrayList<Integer>();
 	private int brushSize = 50;
-	private int brushSize1 = 18;
+	private int unscaledBrushSize = 18;
 	private ArrayList<Path> changesIndx = new ArrayList<Path>();
 	/**
 	 * Index of the last applied edit, or -1 when none is applied. Entries after it are the redo
@@ -88,10 +88,10 @@ public class CanvasView extends AppCompatImageView implements View.OnTouchListen
 
 	Paint cursorPaint = new Paint();
 	private int offset = 0;
-	private int offset1 = 200;
+	private int offsetDp = 200;
 	Paint brushPaint = new Paint();
 	private int targetBrushSize = 18;
-	private int targetBrushSize1 = 18;
+	private int unscaledTargetBrushSize = 18;
 	private Bitmap originalBitmap;
 	private boolean isNewPath = false;
 	private boolean isSelected = true;
@@ -227,7 +227,7 @@ public class CanvasView extends AppCompatImageView implements View.OnTouchListen
 			cn.drawBitmap(workBitmap, 0, 0, null);
 			// CLEAR empties every pixel. The path is then drawn as a mask, and SRC_IN keeps the
 			// copied image only where the mask is.
-			canvas.drawColor(NONE, PorterDuff.Mode.CLEAR);
+			canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 			Paint p = new Paint();
 			p.setAntiAlias(true);
 			canvas.drawPath(lassoPath, p);
@@ -291,7 +291,7 @@ public class CanvasView extends AppCompatImageView implements View.OnTouchListen
 	 * Builds a transparent mask the size of the original image from the strokes of all applied
 	 * edits, blurred by 20.
 	 */
-	public Bitmap getFinalBitmapgg()
+	public Bitmap getStrokeMask()
     {
         Bitmap maskBitmap = Bitmap.createBitmap(originalBitmap.getWidth(),originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         // draw all path on mask bitmap
@@ -304,9 +304,6 @@ public class CanvasView extends AppCompatImageView implements View.OnTouchListen
 		mMaskBitmapPaint.setStrokeJoin(Paint.Join.ROUND);
 		mMaskBitmapPaint.setStrokeCap(Paint.Cap.ROUND);
 
-        Paint paint = new Paint();
-        paint.setColor(Color.parseColor("#BEF01E36"));
-       
         for(int iter=0;iter < curIndx+1;iter++)
         {
             mMaskBitmapPaint.setStrokeWidth(brushIndx.get(iter));
@@ -327,7 +324,7 @@ public class CanvasView extends AppCompatImageView implements View.OnTouchListen
 	}
 
 	public int getOffset() {
-		return offset1;
+		return offsetDp;
 	}
 	
 	// index into the pixel array, row by row
@@ -616,13 +613,13 @@ public class CanvasView extends AppCompatImageView implements View.OnTouchListen
 	 * Leaving fill mode frees the fill snapshot, so a later threshold change cannot re-run the old
 	 * fill. Leaving lasso mode drops the pending lasso and its undo snapshot.
 	 */
-	public void setMODE(int mODE) {
-		MODE = mODE;
-		if (mODE != TARGET && backupBitmap != null) {
+	public void setMODE(int mode) {
+		MODE = mode;
+		if (mode != TARGET && backupBitmap != null) {
 			backupBitmap.recycle();
 			backupBitmap = null;
 		}
-		if (mODE != LASSO) {
+		if (mode != LASSO) {
 			drawOnLasso = true;
 			drawLasso = false;
 			if (undoBitmap != null) {
@@ -635,16 +632,16 @@ public class CanvasView extends AppCompatImageView implements View.OnTouchListen
 	public void setOffset(int value) {
 		// The raw value is kept for getOffset. The pixel offset is divided by scale so it stays
 		// the same on screen.
-		offset1 = value;
+		offsetDp = value;
 		offset = (int) updatebrushsize(ImageUtils.dpToPx(context, value), scale);
 		updateOnly = true;
 	}
 	
 	public void setRadius(int value) {
-		brushSize1 = ImageUtils.dpToPx(getContext(), value);
-		// brushSize1 holds pixels at scale 1. Example: 20 dp at density 2 is 40 px, and at scale 2
+		unscaledBrushSize = ImageUtils.dpToPx(getContext(), value);
+		// unscaledBrushSize holds pixels at scale 1. Example: 20 dp at density 2 is 40 px, and at scale 2
 		// the brush is 20.
-		brushSize = (int) updatebrushsize(brushSize1, scale);
+		brushSize = (int) updatebrushsize(unscaledBrushSize, scale);
 		updateOnly = true;
 	}
 
@@ -689,16 +686,15 @@ public class CanvasView extends AppCompatImageView implements View.OnTouchListen
 	public void updateOnScale(float mScaleFactor) 
 	{
 	    scale = mScaleFactor;
-	    brushSize = (int) updatebrushsize(brushSize1, mScaleFactor);
-	    targetBrushSize = (int) updatebrushsize(targetBrushSize1, mScaleFactor);
+	    brushSize = (int) updatebrushsize(unscaledBrushSize, mScaleFactor);
+	    targetBrushSize = (int) updatebrushsize(unscaledTargetBrushSize, mScaleFactor);
 	}
 	  
 	/**
 	 * Divides by the view scale. For example, 40 at scale 2 gives 20, and at scale 0.5 gives 80.
 	 */
-	public float updatebrushsize(int _radius, float mScaleFactor) {
-	    float scale = _radius / mScaleFactor;
-	    return scale;
+	public float updatebrushsize(int size, float mScaleFactor) {
+	    return size / mScaleFactor;
 	}
 
 	/**
@@ -768,10 +764,8 @@ public class CanvasView extends AppCompatImageView implements View.OnTouchListen
 		 * revisit them. Alpha is ignored otherwise. With TOLERANCE 30, 0xFF808080 and 0xFF9E6262
 		 * match, since each channel differs by 30.
 		 */
-		public boolean compareColor(int firstValIn, int secondValIn) 
+		public boolean compareColor(int firstVal, int secondVal) 
 		{
-			int firstVal = firstValIn;
-			int secondVal = secondValIn;
 			boolean status = false;
 			if (firstVal == 0 || secondVal == 0) {
 				status = false;
@@ -1031,10 +1025,8 @@ public class CanvasView extends AppCompatImageView implements View.OnTouchListen
 			workBitmap.setPixels(allpixels, 0, width, 0, 0, width, height);
 		}
 		
-		public boolean compareColor(int firstValIn, int secondValIn) 
+		public boolean compareColor(int firstVal, int secondVal) 
 		{
-			int firstVal = firstValIn;
-			int secondVal = secondValIn;
 			boolean status = false;
 			if (firstVal == 0 || secondVal == 0) {
 				status = false;
@@ -1259,10 +1251,10 @@ public class CanvasView extends AppCompatImageView implements View.OnTouchListen
 		setFocusable(true);
 		setFocusableInTouchMode(true);
 		brushSize = ImageUtils.dpToPx(getContext(), brushSize);
-		brushSize1 = brushSize;
+		unscaledBrushSize = brushSize;
 		// Target crosshair size in px at scale 1.
 		targetBrushSize = ImageUtils.dpToPx(getContext(), 50);
-		targetBrushSize1 = ImageUtils.dpToPx(getContext(), 50);
+		unscaledTargetBrushSize = ImageUtils.dpToPx(getContext(), 50);
 		
 		brushPaint.setAlpha(0);
 		brushPaint.setColor(Color.parseColor("#BEF01E36"));
@@ -1271,7 +1263,7 @@ public class CanvasView extends AppCompatImageView implements View.OnTouchListen
 		brushPaint.setStrokeCap(Paint.Cap.ROUND);
 		brushPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 		brushPaint.setAntiAlias(true);
-		brushPaint.setStrokeWidth(updatebrushsize(brushSize1, scale));
+		brushPaint.setStrokeWidth(updatebrushsize(unscaledBrushSize, scale));
 		
 		circlePaint = new Paint();
 		circlePaint.setAntiAlias(true);

@@ -46,7 +46,7 @@ public class CanvasView_22 extends AppCompatImageView implements View.OnTouchLis
     private int NONE = 0;
     private int MODE = 1;
     private int offset = 0;
-    private int offset1 = 200;
+    private int offsetDp = 200;
     int outlineWidth = ImageUtils.dpToPx(getContext(), 2);
     float touchX = 100;
     float touchY = 100;
@@ -73,7 +73,7 @@ public class CanvasView_22 extends AppCompatImageView implements View.OnTouchLis
     private ArrayList<Integer> brushIndx = new ArrayList<>();
     private ArrayList<Integer> modeIndx = new ArrayList<>();
     private int brushSize = 50;
-    private int brushSize1 = 18;
+    private int unscaledBrushSize = 18;
     /*
      * Maintain the current index of changes.
      */
@@ -139,9 +139,9 @@ public class CanvasView_22 extends AppCompatImageView implements View.OnTouchLis
         setFocusable(true);
         setFocusableInTouchMode(true);
         brushSize = ImageUtils.dpToPx(getContext(), brushSize);
-        brushSize1 = brushSize;
+        unscaledBrushSize = brushSize;
         targetBrushSize = ImageUtils.dpToPx(getContext(), 50);
-        targetBrushSize1 = ImageUtils.dpToPx(getContext(), 50);
+        unscaledTargetBrushSize = ImageUtils.dpToPx(getContext(), 50);
 
         brushPaint.setAlpha(255);
         brushPaint.setStyle(Paint.Style.STROKE);
@@ -150,7 +150,7 @@ public class CanvasView_22 extends AppCompatImageView implements View.OnTouchLis
         // CLEAR makes a stroke with this paint erase the mask to transparency.
         brushPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         brushPaint.setAntiAlias(true);
-        brushPaint.setStrokeWidth(updatebrushsize(brushSize1, currentScale));
+        brushPaint.setStrokeWidth(updatebrushsize(unscaledBrushSize, currentScale));
 
         circlePaint = new Paint();
         circlePaint.setAntiAlias(true);
@@ -179,7 +179,7 @@ public class CanvasView_22 extends AppCompatImageView implements View.OnTouchLis
     }
 
     public int getOffset() {
-        return offset1;
+        return offsetDp;
     }
 
     public void makeBlur() {
@@ -199,8 +199,8 @@ public class CanvasView_22 extends AppCompatImageView implements View.OnTouchLis
 
 
         @Override
-        protected Bitmap doInBackground(Void... strings) {
-            return runInBackground(strings);
+        protected Bitmap doInBackground(Void... params) {
+            return runInBackground(params);
         }
 
         @Override
@@ -225,11 +225,11 @@ public class CanvasView_22 extends AppCompatImageView implements View.OnTouchLis
 
         }
 
-        private void FloodFill(Bitmap newBitmap, Point point, int targetColor1, int replacementColor) {
+        private void FloodFill(Bitmap bitmap, Point point, int targetColor1, int replacementColor) {
 
             if (targetColor1 != 0) {
                 int[] pixels = new int[imageWidth * imageHeight];
-                newBitmap.getPixels(pixels, 0, imageWidth, 0, 0, imageWidth, imageHeight);
+                bitmap.getPixels(pixels, 0, imageWidth, 0, 0, imageWidth, imageHeight);
                 Queue<Point> q = new LinkedList<>();
                 q.add(point);
                 Point n;
@@ -281,7 +281,7 @@ public class CanvasView_22 extends AppCompatImageView implements View.OnTouchLis
                         }
                     }
                 }
-                newBitmap.setPixels(pixels, 0, imageWidth, 0, 0, imageWidth, imageHeight);
+                bitmap.setPixels(pixels, 0, imageWidth, 0, 0, imageWidth, imageHeight);
             }
         }
 
@@ -357,7 +357,7 @@ public class CanvasView_22 extends AppCompatImageView implements View.OnTouchLis
                         Math.abs(Color.blue(c1) - Color.blue(c2)) <= TOLERANCE;
         }
 
-        protected Bitmap runInBackground(Void... strings) {
+        protected Bitmap runInBackground(Void... params) {
             return floodFillAndRecord();
         }
 
@@ -382,8 +382,8 @@ public class CanvasView_22 extends AppCompatImageView implements View.OnTouchLis
 
 
         @Override
-        protected Bitmap doInBackground(Void... strings) {
-            return runInBackground(strings);
+        protected Bitmap doInBackground(Void... params) {
+            return runInBackground(params);
         }
 
         @Override
@@ -538,7 +538,7 @@ public class CanvasView_22 extends AppCompatImageView implements View.OnTouchLis
                         Math.abs(Color.blue(c1) - Color.blue(c2)) <= TOLERANCE;
         }
 
-        protected Bitmap runInBackground(Void... strings) {
+        protected Bitmap runInBackground(Void... params) {
             return floodFillAndRecord();
         }
 
@@ -595,12 +595,12 @@ public class CanvasView_22 extends AppCompatImageView implements View.OnTouchLis
      */
     private void drawLassoPath(Path path, boolean inside) {
         if (inside) {
-            Paint paint_1 = new Paint();
-            paint_1.setAntiAlias(true);
-            paint_1.setShader(patternShader);
-            paint_1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+            Paint patternPaint = new Paint();
+            patternPaint.setAntiAlias(true);
+            patternPaint.setShader(patternShader);
+            patternPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
-            maskCanvas.drawPath(path, paint_1);
+            maskCanvas.drawPath(path, patternPaint);
         } else {
             /*
             Erase Outside of path
@@ -608,7 +608,7 @@ public class CanvasView_22 extends AppCompatImageView implements View.OnTouchLis
             Bitmap tempBitmap = this.workBitmap.copy(this.workBitmap.getConfig(), true);
             Canvas tempCanvas = new Canvas(tempBitmap);
             tempCanvas.drawBitmap(this.workBitmap, 0, 0, null);
-            maskCanvas.drawColor(NONE, PorterDuff.Mode.CLEAR);
+            maskCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
             Paint paint = new Paint();
             paint.setAntiAlias(true);
@@ -825,12 +825,12 @@ public class CanvasView_22 extends AppCompatImageView implements View.OnTouchLis
             }
             if (modeIndx.get(i) == TARGET) {
                 // clear the pixels recorded by the flood fill
-                Vector<Point> Points = vectorPoints.get(i);
+                Vector<Point> points = vectorPoints.get(i);
 
                 int[] pixels = new int[imageWidth * imageHeight];
                 workBitmap.getPixels(pixels, 0, imageWidth, 0, 0, imageWidth, imageHeight);
-                for (int i2 = 0; i2 < Points.size(); i2++) {
-                    Point p = Points.get(i2);
+                for (int j = 0; j < points.size(); j++) {
+                    Point p = points.get(j);
                     pixels[getIndex(p.x, p.y, imageWidth)] = 0x00000000;
                 }
                 workBitmap.setPixels(pixels, 0, imageWidth, 0, 0, imageWidth, imageHeight);
@@ -843,7 +843,7 @@ public class CanvasView_22 extends AppCompatImageView implements View.OnTouchLis
      * repeating shader, which restores the original pixels under the stroke. The blur mask filter
      * softens both stroke edges.
      */
-    private Paint getPaintByMode(int mode1, int brushSize1) {
+    private Paint getPaintByMode(int mode, int strokeWidth) {
         brushPaint = new Paint();
         brushPaint.setAlpha(255);
         brushPaint.setStyle(Paint.Style.STROKE);
@@ -852,16 +852,16 @@ public class CanvasView_22 extends AppCompatImageView implements View.OnTouchLis
 
         brushPaint.setAntiAlias(true);
         brushPaint.setMaskFilter(new BlurMaskFilter(20, BlurMaskFilter.Blur.NORMAL));
-        brushPaint.setStrokeWidth(brushSize1);
+        brushPaint.setStrokeWidth(strokeWidth);
 
 
-        if (mode1 == ERASE) {
+        if (mode == ERASE) {
 
             brushPaint.setShader(patternShader);
 
         }
 
-        if (mode1 == REDRAW) {
+        if (mode == REDRAW) {
             brushPaint.setShader(new BitmapShader(orgBit, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
 
         }
@@ -1069,9 +1069,9 @@ public class CanvasView_22 extends AppCompatImageView implements View.OnTouchLis
 
     public void setRadius(int val) {
 
-        // brushSize1 keeps the unscaled pixel size so updateOnScale can rescale it later.
-        brushSize1 = ImageUtils.dpToPx(getContext(), val);
-        brushSize = (int) updatebrushsize(brushSize1, currentScale);
+        // unscaledBrushSize keeps the pixel size at scale 1, so updateOnScale can rescale it later.
+        unscaledBrushSize = ImageUtils.dpToPx(getContext(), val);
+        brushSize = (int) updatebrushsize(unscaledBrushSize, currentScale);
         updateOnly = true;
 
 
@@ -1124,26 +1124,26 @@ public class CanvasView_22 extends AppCompatImageView implements View.OnTouchLis
      * Converts an on-screen size to view coordinates under the current zoom, so brushes and
      * outlines keep the same size on screen. For example, 50 px at scale 2.0 gives 25.
      */
-    public float updatebrushsize(int scr, float scale) {
-        return scr / (scale);
+    public float updatebrushsize(int screenSize, float scale) {
+        return screenSize / (scale);
     }
 
     /**
-     * brushSize1 and targetBrushSize1 hold the unscaled pixel sizes. The scaled values are always
-     * recomputed from them, so repeated zooming does not compound.
+     * unscaledBrushSize and unscaledTargetBrushSize hold the pixel sizes at scale 1. The scaled
+     * values are always recomputed from them, so repeated zooming does not compound.
      */
     public void updateOnScale(float scale) {
         currentScale = scale;
-        brushSize = (int) updatebrushsize(brushSize1, scale);
-        targetBrushSize = (int) updatebrushsize(targetBrushSize1, scale);
+        brushSize = (int) updatebrushsize(unscaledBrushSize, scale);
+        targetBrushSize = (int) updatebrushsize(unscaledTargetBrushSize, scale);
 
     }
 
     public void setOffset(int val) {
-        offset1 = val;
+        offsetDp = val;
         // The offset is converted from dp and divided by the zoom, so the crosshair keeps the same
         // on-screen distance from the finger.
-        offset = (int) updatebrushsize(ImageUtils.dpToPx(context, offset1), currentScale);
+        offset = (int) updatebrushsize(ImageUtils.dpToPx(context, offsetDp), currentScale);
         updateOnly = true;
     }
 
@@ -1165,7 +1165,7 @@ public class CanvasView_22 extends AppCompatImageView implements View.OnTouchLis
     }
 
     private int targetBrushSize = 18;
-    private int targetBrushSize1 = 18;
+    private int unscaledTargetBrushSize = 18;
 
     /**
      * Only works while the snapshot of the last fill exists. setMODE frees it when leaving TARGET,
@@ -1307,18 +1307,15 @@ public class CanvasView_22 extends AppCompatImageView implements View.OnTouchLis
         }
     }
 
- public Bitmap getFinalBitmapgg() {
-        Bitmap outbp_cropped = Bitmap.createBitmap(orgBit.getWidth(), orgBit.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canv = new Canvas(outbp_cropped);
+ public Bitmap getStrokeMask() {
+        Bitmap maskBitmap = Bitmap.createBitmap(orgBit.getWidth(), orgBit.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canv = new Canvas(maskBitmap);
         Paint imagePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         imagePaint.setStyle(Paint.Style.STROKE);
         imagePaint.setMaskFilter(new BlurMaskFilter(20, BlurMaskFilter.Blur.NORMAL));
         imagePaint.setAntiAlias(true);
         imagePaint.setStrokeJoin(Paint.Join.ROUND);
         imagePaint.setStrokeCap(Paint.Cap.ROUND);
-        Paint workpaint=new Paint();
-
-        workpaint.setColor(Color.parseColor("#BEF01E36"));
 
         for (int i = 0; i < curIndx + 1; i++) {
 
@@ -1331,7 +1328,7 @@ public class CanvasView_22 extends AppCompatImageView implements View.OnTouchLis
         imagePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
 
         imagePaint.setXfermode(null);
-        return outbp_cropped;
+        return maskBitmap;
     }
 
     /**

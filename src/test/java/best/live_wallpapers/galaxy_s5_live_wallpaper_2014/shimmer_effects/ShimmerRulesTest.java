@@ -42,7 +42,7 @@ public class ShimmerRulesTest {
     }
 
     static int alphaAt(CanvasView v, int x, int y) {
-        return Color.alpha(v.getFinalBitmapgg().getPixel(x, y));
+        return Color.alpha(v.getStrokeMask().getPixel(x, y));
     }
 
     @Test
@@ -56,7 +56,7 @@ public class ShimmerRulesTest {
 
         stroke(v, 50, 50, 250, 50);
         stroke(v, 50, 250, 250, 250);
-        Bitmap mask = v.getFinalBitmapgg();
+        Bitmap mask = v.getStrokeMask();
         assertEquals(300, mask.getWidth());
         assertTrue(Color.alpha(mask.getPixel(150, 50)) > 200);
         assertTrue(Color.alpha(mask.getPixel(150, 250)) > 200);
