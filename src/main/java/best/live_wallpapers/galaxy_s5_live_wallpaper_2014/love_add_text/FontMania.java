@@ -27,13 +27,13 @@ import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.shimmer_effects.ImageU
 /**
  * Text screen opened by Effect_Overlay for request 304. The user types a text and picks a font,
  * a colour, an opacity and a fill (plain colour, a shimmer texture or a gradient). Done returns
- * them as extras; the texture and gradient go back in the static Shadershader and Gradientshader.
+ * them as extras; the texture and gradient go back in the static textureShader and gradientShader.
  */
 public class FontMania extends Activity implements View.OnClickListener {
 
     // Read by Effect_Overlay when shadervall is 0 (texture) or 1 (gradient).
-    public static BitmapShader Shadershader;
-    public static Shader Gradientshader;
+    public static BitmapShader textureShader;
+    public static Shader gradientShader;
 
     // Asset paths, in the order the font row shows them.
     final String[] fontPaths = {"daunpenh.ttf", "d_san_semibold.otf"};
@@ -120,7 +120,7 @@ public class FontMania extends Activity implements View.OnClickListener {
                 @Override
                 public void onClick(View v) {
                     Bitmap texture = BitmapFactory.decodeResource(getResources(), textureResIds[index]);
-                    Shadershader = new BitmapShader(texture, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+                    textureShader = new BitmapShader(texture, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                     shaderVal = 0;
                     updatePreview();
                 }
@@ -207,14 +207,14 @@ public class FontMania extends Activity implements View.OnClickListener {
     void updatePreview() {
         // The gradient follows the colour, the font and the text, so it is built again.
         if (shaderVal == 1) {
-            Gradientshader = createGradient();
+            gradientShader = createGradient();
         }
         textEdit.setTextColor(textColor);
         textEdit.setAlpha(alphaSeek.getProgress() / 255f);
         if (shaderVal == 0) {
-            textEdit.getPaint().setShader(Shadershader);
+            textEdit.getPaint().setShader(textureShader);
         } else if (shaderVal == 1) {
-            textEdit.getPaint().setShader(Gradientshader);
+            textEdit.getPaint().setShader(gradientShader);
         } else {
             textEdit.getPaint().setShader(null);
         }

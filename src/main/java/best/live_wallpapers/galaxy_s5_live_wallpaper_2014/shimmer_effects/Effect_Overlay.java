@@ -182,7 +182,7 @@ public class Effect_Overlay extends Activity implements
         redoLayout.setOnClickListener(this);
         resetLayout.setOnClickListener(this);
         bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.shimmer_12);
-        // The shimmer is scaled to exactly the original image's size so that get_ss, which draws
+        // The shimmer is scaled to exactly the original image's size so that maskPattern, which draws
         // both at (0,0), lines them up pixel for pixel.
         bitmap = Bitmap.createScaledBitmap(bitmap, originalImageBitmap.getWidth(), originalImageBitmap.getHeight(), true);
 
@@ -192,11 +192,11 @@ public class Effect_Overlay extends Activity implements
 
             RoundedImageView imageView = new RoundedImageView(this);
             imageView.setCornerRadius(10);
-            int width_in_dp = ImageUtils.dpToPx(getApplicationContext(), 50);
-            int height_in_dp = width_in_dp;
+            int thumbWidthPx = ImageUtils.dpToPx(getApplicationContext(), 50);
+            int thumbHeightPx = thumbWidthPx;
             RelativeLayout.LayoutParams imageViewParams = new RelativeLayout.LayoutParams(
-                    width_in_dp,
-                    height_in_dp
+                    thumbWidthPx,
+                    thumbHeightPx
             );
             imageViewParams.setMargins(10, 0, 10, 0);
             imageView.setLayoutParams(imageViewParams);
@@ -236,9 +236,9 @@ public class Effect_Overlay extends Activity implements
                     // The pattern is sent to canvasView before the image is re-rendered.
                     // canvasView is assigned later in onCreate, but taps only arrive after
                     // onCreate returns.
-                    BitmapShader shaderss = createPatternShader(index);
+                    BitmapShader shader = createPatternShader(index);
 
-                    canvasView.setPattern(shaderss);
+                    canvasView.setPattern(shader);
 
                     // resourceNumber is set by ll_1 (1, overlay) and ll_2 (2, blend). For any
                     // other value only the pattern changes.
@@ -279,11 +279,11 @@ public class Effect_Overlay extends Activity implements
 
             RoundedImageView imageView = new RoundedImageView(this);
 
-            int width_in_dp = ImageUtils.dpToPx(getApplicationContext(), 50);
-            int height_in_dp = width_in_dp;
+            int thumbWidthPx = ImageUtils.dpToPx(getApplicationContext(), 50);
+            int thumbHeightPx = thumbWidthPx;
             RelativeLayout.LayoutParams imageViewParams = new RelativeLayout.LayoutParams(
-                    width_in_dp,
-                    height_in_dp
+                    thumbWidthPx,
+                    thumbHeightPx
             );
             imageViewParams.setMargins(10, 0, 10, 0);
             imageView.setLayoutParams(imageViewParams);
@@ -325,10 +325,10 @@ public class Effect_Overlay extends Activity implements
                 public void onClick(View v) {
                     // Every tap decodes the full-size drawable and adds a new sticker, so repeated
                     // taps stack several copies.
-                    DrawableSticker apri=new DrawableSticker(BitmapFactory.decodeResource(getResources(),
+                    DrawableSticker sticker=new DrawableSticker(BitmapFactory.decodeResource(getResources(),
                             dropResIds[index]));
 
-                    stickerView.addSticker(apri);
+                    stickerView.addSticker(sticker);
                 }
             });
 
@@ -383,17 +383,17 @@ public class Effect_Overlay extends Activity implements
 
         // This SeekBar is never added to the layout. It is passed in both seek bar slots of
         // CanvasView_22.
-        SeekBar ss = new SeekBar(this);
+        SeekBar detachedSeekBar = new SeekBar(this);
        // A blank ARGB_8888 bitmap at the original image's size, used as the canvas view's drawing
        // surface.
        Bitmap newViewBitmap = Bitmap.createBitmap(originalImageBitmap.getWidth(),
                 originalImageBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
-        canvasView = new CanvasView_22(getApplicationContext(), newViewBitmap, ss, ss, undoLayout, redoLayout, true);
+        canvasView = new CanvasView_22(getApplicationContext(), newViewBitmap, detachedSeekBar, detachedSeekBar, undoLayout, redoLayout, true);
          // The initial pattern is shimmer_12 masked by the original image, the same result
          // createPatternShader(0) returns.
-         BitmapShader shaderss= new BitmapShader(get_ss(originalImageBitmap,bitmap), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-        canvasView.setPattern(shaderss);
+         BitmapShader initialShader= new BitmapShader(maskPattern(originalImageBitmap,bitmap), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+        canvasView.setPattern(initialShader);
 
 
         dotsLayout.addView(canvasView);
@@ -437,7 +437,7 @@ public class Effect_Overlay extends Activity implements
      * Keeps newbit's pixels only where mainmask is opaque (DST_IN). The result has newbit's size,
      * and any part of mainmask beyond that size is clipped.
      */
-    public  Bitmap get_ss(Bitmap mainmask ,Bitmap newbit )
+    public  Bitmap maskPattern(Bitmap mainmask ,Bitmap newbit )
     {
         Bitmap bottomImage = Bitmap.createBitmap(newbit.getWidth(), newbit.getHeight(),
                 Bitmap.Config.ARGB_8888);
@@ -456,16 +456,16 @@ public class Effect_Overlay extends Activity implements
      * Replaces the bitmap field and decodes the full resource on every call. Because the masked
      * bitmap matches the original image's size, REPEAT tiling only takes effect outside that area.
      */
-    BitmapShader createPatternShader(int a) {
+    BitmapShader createPatternShader(int index) {
 
 
-        bitmap = BitmapFactory.decodeResource(getResources(), shimmerResIds[a]);
+        bitmap = BitmapFactory.decodeResource(getResources(), shimmerResIds[index]);
 
          bitmap = Bitmap.createScaledBitmap(bitmap, originalImageBitmap.getWidth(), originalImageBitmap.getHeight(), true);
 
-        Bitmap shaderss= get_ss(originalImageBitmap,bitmap);
+        Bitmap maskedPattern= maskPattern(originalImageBitmap,bitmap);
 
-        return new BitmapShader(shaderss, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+        return new BitmapShader(maskedPattern, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
     }
 
 
@@ -775,14 +775,14 @@ public class Effect_Overlay extends Activity implements
 
     public Bitmap[] getBlurAlpha(Bitmap src, int borderWidth) {
         Bitmap dest = Bitmap.createBitmap(src.getWidth(), src.getHeight(), src.getConfig());
-        Bitmap ThAnd = src.extractAlpha();
+        Bitmap alphaMask = src.extractAlpha();
         Canvas canvas = new Canvas();
         canvas.setBitmap(dest);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         BlurMaskFilter filter = new BlurMaskFilter(borderWidth, BlurMaskFilter.Blur.NORMAL);
         paint.setMaskFilter(filter);
-        canvas.drawBitmap(ThAnd, 0, 0, paint);
+        canvas.drawBitmap(alphaMask, 0, 0, paint);
         return new Bitmap[]{getresizedAlpha(dest, borderWidth), getresizedAlphaInc(dest, borderWidth)};
     }
 
@@ -906,7 +906,7 @@ public class Effect_Overlay extends Activity implements
                     int textintensity = data.getIntExtra("textintensity", 0);
                     // Missing extras fall back to defaults: shader mode 2 (plain colour), alpha
                     // 255, black text. textfont must name an asset path.
-                    int texturevall = data.getIntExtra("shadervall", 2);
+                    int shaderMode = data.getIntExtra("shadervall", 2);
                     String textval = data.getStringExtra("textval");
                     int textanglex = data.getIntExtra("textanglex", 0);
                     int textangley = data.getIntExtra("textangley", 0);
@@ -919,7 +919,7 @@ public class Effect_Overlay extends Activity implements
                     if (!textval.equals("")) {
 
 
-                        getnewsticker(textval, face, textcolor, FontMania.Shadershader, FontMania.Gradientshader, textalpha, textintensity, textanglex, textangley, textshadow, texturevall);
+                        getnewsticker(textval, face, textcolor, FontMania.textureShader, FontMania.gradientShader, textalpha, textintensity, textanglex, textangley, textshadow, shaderMode);
 
                     }
 
@@ -934,23 +934,23 @@ public class Effect_Overlay extends Activity implements
 
 
     /**
-     * textopa is used as the text colour. textshwadervale 0 applies the texture shader, 1 the
+     * textColor is used as the text colour. shaderMode 0 applies the texture shader, 1 the
      * gradient, and any other value leaves plain colour.
      */
-    public void getnewsticker(String textValue, Typeface face, int textopa, BitmapShader Shadershader, Shader mShader, int seekalpha, int textintensity, int textanglex, int textangley, int textShadow, int textshwadervale) {
+    public void getnewsticker(String textValue, Typeface face, int textColor, BitmapShader textureShader, Shader gradientShader, int seekalpha, int textintensity, int textanglex, int textangley, int textShadow, int shaderMode) {
 
         TextSticker sticker = new TextSticker(this);
         sticker.setText(textValue);
-        sticker.setTextColor(textopa);
+        sticker.setTextColor(textColor);
         sticker.setShadowLayer(0, 0, 0, Color.TRANSPARENT);
         sticker.setTypeface(face);
 
-        if (textshwadervale == 0) {
+        if (shaderMode == 0) {
             sticker.setShadowLayer(0, 0, 0, Color.TRANSPARENT);
-            sticker.setTextShader(Shadershader);
-        } else if (textshwadervale == 1) {
+            sticker.setTextShader(textureShader);
+        } else if (shaderMode == 1) {
             sticker.setShadowLayer(0, 0, 0, Color.TRANSPARENT);
-            sticker.setLinearShader(mShader);
+            sticker.setLinearShader(gradientShader);
 
         }
         sticker.setAlpha(seekalpha);
@@ -1015,9 +1015,9 @@ public class Effect_Overlay extends Activity implements
         // saved file. Any other value does nothing.
         switch (click) {
             case 1:
-                Intent i = new Intent(Effect_Overlay.this, FontMania.class);
-                i.putExtra("orientationval", 1);
-                startActivityForResult(i, 304);
+                Intent textIntent = new Intent(Effect_Overlay.this, FontMania.class);
+                textIntent.putExtra("orientationval", 1);
+                startActivityForResult(textIntent, 304);
                 overridePendingTransition(R.anim.layout_left, R.anim.right_out);
                 break;
 
@@ -1027,7 +1027,7 @@ public class Effect_Overlay extends Activity implements
 
             case 2:
 
-                Intent j = new Intent(Effect_Overlay.this, GalleryShare2.class);
+                Intent shareIntent = new Intent(Effect_Overlay.this, GalleryShare2.class);
 
                 Uri photoURI;
                 // From API 23 the file goes out through the FileProvider, whose authority string
@@ -1041,15 +1041,15 @@ public class Effect_Overlay extends Activity implements
                     photoURI = Uri.fromFile(savedFile);
                 }
 
-                // j names its class explicitly, so the query resolves to that activity's package,
-                // and read and write access is granted to it.
-                List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(j, PackageManager.MATCH_DEFAULT_ONLY);
+                // shareIntent names its class explicitly, so the query resolves to that activity's
+                // package, and read and write access is granted to it.
+                List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
                 for (ResolveInfo resolveInfo : resInfoList) {
                     String packageName = resolveInfo.activityInfo.packageName;
                     grantUriPermission(packageName, photoURI, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
-                j.putExtra("uripath", photoURI.toString());
-                startActivity(j);
+                shareIntent.putExtra("uripath", photoURI.toString());
+                startActivity(shareIntent);
 
 
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);

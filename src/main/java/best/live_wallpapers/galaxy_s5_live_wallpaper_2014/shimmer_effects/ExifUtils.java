@@ -14,10 +14,10 @@ public class ExifUtils {
     public static int getExifRotation(String imagePath) {
         try {
             final ExifInterface exif = new ExifInterface(imagePath);
-            String OrientationStr = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
-            if (!TextUtils.isEmpty(OrientationStr)) {
-                int Orientation = Integer.parseInt(exif.getAttribute(ExifInterface.TAG_ORIENTATION));
-                switch (Orientation) {
+            String orientationStr = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
+            if (!TextUtils.isEmpty(orientationStr)) {
+                int orientation = Integer.parseInt(exif.getAttribute(ExifInterface.TAG_ORIENTATION));
+                switch (orientation) {
                     case ExifInterface.ORIENTATION_ROTATE_90:
                         return 90;
                     case ExifInterface.ORIENTATION_ROTATE_180:

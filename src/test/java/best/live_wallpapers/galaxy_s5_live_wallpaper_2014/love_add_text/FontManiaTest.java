@@ -153,8 +153,8 @@ public class FontManiaTest {
         fm.findViewById(R.id.fontmania_gradient).performClick();
         type(fm, "Hi");
         // The preview shows the gradient built for the text as typed
-        assertTrue(FontMania.Gradientshader instanceof LinearGradient);
-        assertSame(FontMania.Gradientshader, text.getPaint().getShader());
+        assertTrue(FontMania.gradientShader instanceof LinearGradient);
+        assertSame(FontMania.gradientShader, text.getPaint().getShader());
         fm.findViewById(R.id.fontmania_plain).performClick();
         assertNull(text.getPaint().getShader());
         fm.findViewById(R.id.fontmania_gradient).performClick();
