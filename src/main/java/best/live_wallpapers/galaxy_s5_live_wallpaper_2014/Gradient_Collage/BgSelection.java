@@ -41,7 +41,7 @@ import java.io.FileOutputStream;
  * GradientCollage/tempvala.jpg, and that path is passed to Setimages1.
  */
 public class BgSelection extends Activity implements BgSelection_Adapter.ViewHolder.ClickListener {
-    private int widthf;
+    private int screenWidth;
     int cellHeight,cellWidth;
     private Dialog dialog;
     /**
@@ -64,11 +64,11 @@ public class BgSelection extends Activity implements BgSelection_Adapter.ViewHol
     };
     BgSelection_Adapter gridAdapter;
     /**
-     * Cells are widthf / 2.2 wide with a 480:800 aspect. For example, 1080 px gives 490 wide and
+     * Cells are screenWidth / 2.2 wide with a 480:800 aspect. For example, 1080 px gives 490 wide and
      * 294 tall.
      */
     public void scaleBitmap(){
-        double widthlimit = widthf / 2.2;
+        double widthlimit = screenWidth / 2.2;
         cellWidth = (int) (widthlimit);
         float n = ((float) 480 / 800);
         cellHeight = (int) (cellWidth * n);
@@ -83,8 +83,8 @@ public class BgSelection extends Activity implements BgSelection_Adapter.ViewHol
 
         DisplayMetrics metrics = new DisplayMetrics();
         BgSelection.this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        widthf = metrics.widthPixels;
-        // Must run after widthf is read and before the adapter is built, because the adapter takes
+        screenWidth = metrics.widthPixels;
+        // Must run after screenWidth is read and before the adapter is built, because the adapter takes
         // cellWidth and cellHeight.
         scaleBitmap();
         RecyclerView grid = (RecyclerView) findViewById(R.id.grid);
@@ -94,13 +94,13 @@ public class BgSelection extends Activity implements BgSelection_Adapter.ViewHol
 
         grid.setVisibility(View.VISIBLE);
         final GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 2);
-        gridAdapter = new BgSelection_Adapter(this,BgSelection.this, mThumbIds,widthf,cellWidth,cellHeight);
+        gridAdapter = new BgSelection_Adapter(this,BgSelection.this, mThumbIds,screenWidth,cellWidth,cellHeight);
         grid.setLayoutManager(layoutManager);
 
         grid.setAdapter(gridAdapter);
     }
 
-    private File fileeee;
+    private File backgroundFile;
     private int click;
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -113,7 +113,7 @@ public class BgSelection extends Activity implements BgSelection_Adapter.ViewHol
                     File rootFile;
                     // Falls back to the app's internal files directory when external storage is
                     // not mounted.
-                    if (Boolean.valueOf(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)).booleanValue()) {
+                    if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         rootFile = Environment.getExternalStorageDirectory();
                     } else {
                         rootFile = BgSelection.this.getFilesDir();
@@ -122,11 +122,11 @@ public class BgSelection extends Activity implements BgSelection_Adapter.ViewHol
                     folder.mkdirs();
                     // The same file name is reused, so each choice replaces the previous
                     // background image.
-                    fileeee = new File(folder, "tempvala.jpg");
-                    if (fileeee.exists()) {
-                        fileeee.delete();
+                    backgroundFile = new File(folder, "tempvala.jpg");
+                    if (backgroundFile.exists()) {
+                        backgroundFile.delete();
                     }
-                    try (FileOutputStream out = new FileOutputStream(fileeee)) {
+                    try (FileOutputStream out = new FileOutputStream(backgroundFile)) {
                         Main_Buttons.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                         out.flush();
 
@@ -170,18 +170,18 @@ public class BgSelection extends Activity implements BgSelection_Adapter.ViewHol
         // background file.
         if (position != 0) {
             File rootFile;
-            if (Boolean.valueOf(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)).booleanValue()) {
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 rootFile = Environment.getExternalStorageDirectory();
             } else {
                 rootFile = BgSelection.this.getFilesDir();
             }
             File folder = new File(rootFile.getAbsolutePath() + "/"+"GradientCollage"+"/");
             folder.mkdirs();
-            fileeee = new File(folder, "tempvala.jpg");
-            if (fileeee.exists()) {
-                fileeee.delete();
+            backgroundFile = new File(folder, "tempvala.jpg");
+            if (backgroundFile.exists()) {
+                backgroundFile.delete();
             }
-            try (FileOutputStream out = new FileOutputStream(fileeee)) {
+            try (FileOutputStream out = new FileOutputStream(backgroundFile)) {
                 BitmapFactory.decodeResource(getResources(), mThumbIds[position])
                         .compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
@@ -314,7 +314,7 @@ public class BgSelection extends Activity implements BgSelection_Adapter.ViewHol
         switch (click){
             case 1:
                 Intent intent = new Intent(BgSelection.this,Setimages1.class);
-                intent.putExtra("bgpath",fileeee.getAbsolutePath());
+                intent.putExtra("bgpath",backgroundFile.getAbsolutePath());
                 startActivity(intent);
                 // Finishing here means back from Setimages1 does not return to this grid.
                 finish();

@@ -21,14 +21,14 @@ public class BgSelection_Adapter extends SelectableAdapter<BgSelection_Adapter.V
      * These sizes are static, so the values from the most recently constructed adapter apply to
      * every ViewHolder created afterwards.
      */
-    private static int cellWidth,width1;
-    private static int bheight1;
+    private static int cellWidth,screenWidth;
+    private static int cellHeight;
     private final int[] mRecyclerViewItems;
     private ViewHolder.ClickListener clickListener;
     private BgSelection mContext;
-    public BgSelection_Adapter(ViewHolder.ClickListener clickListener, BgSelection mContext, final int[] recyclerViewItems,int width1,int cellWidth,int bheight1) {
-        this.width1 = width1;
-        this.bheight1= bheight1;
+    public BgSelection_Adapter(ViewHolder.ClickListener clickListener, BgSelection mContext, final int[] recyclerViewItems,int screenWidth,int cellWidth,int cellHeight) {
+        this.screenWidth = screenWidth;
+        this.cellHeight= cellHeight;
         this.cellWidth = cellWidth;
         this.clickListener =clickListener;
         this.mContext = mContext;
@@ -68,10 +68,10 @@ public class BgSelection_Adapter extends SelectableAdapter<BgSelection_Adapter.V
             if (imageView != null) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams.width = width1/2;
-                // Height adds half the spare width over cellWidth. For example, width1 1080,
-                // cellWidth 490 and bheight1 294 give a 540 px wide, 319 px tall image.
-                layoutParams.height = (bheight1 + (width1/2 - cellWidth)/2);
+                layoutParams.width = screenWidth/2;
+                // Height adds half the spare width over cellWidth. For example, screenWidth 1080,
+                // cellWidth 490 and cellHeight 294 give a 540 px wide, 319 px tall image.
+                layoutParams.height = (cellHeight + (screenWidth/2 - cellWidth)/2);
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 imageView.setLayoutParams(layoutParams);
             }

@@ -23,19 +23,19 @@ public class GradientSelection_Adapter extends SelectableAdapter<GradientSelecti
      * Static sizes are shared by all instances; the last constructor call sets the values that
      * every new ViewHolder reads.
      */
-    private static int cellWidth,width1;
-    private static int bheight1;
+    private static int cellWidth,screenWidth;
+    private static int cellHeight;
     private final int[] mRecyclerViewItems;
     private ViewHolder.ClickListener clickListener;
     private Gradientselection mContext;
-    public GradientSelection_Adapter(ViewHolder.ClickListener clickListener, Gradientselection mContext, final int[] recyclerViewItems,int width1,int cellWidth,int bheight1) {
-        this.width1 = width1;
-        this.bheight1= bheight1;
+    public GradientSelection_Adapter(ViewHolder.ClickListener clickListener, Gradientselection mContext, final int[] recyclerViewItems,int screenWidth,int cellWidth,int cellHeight) {
+        this.screenWidth = screenWidth;
+        this.cellHeight= cellHeight;
         this.cellWidth = cellWidth;
         this.clickListener =clickListener;
         this.mContext = mContext;
         this.mRecyclerViewItems = recyclerViewItems;
-        System.out.println("wwww...."+bheight1);
+        System.out.println("wwww...."+cellHeight);
     }
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
@@ -78,20 +78,20 @@ public class GradientSelection_Adapter extends SelectableAdapter<GradientSelecti
                 LinearLayout.LayoutParams layoutParams = new  LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 // The container is a third of the screen wide, and its height adds a third of the
-                // spare width. For example, width1 900, cellWidth 250 and bheight1 150 give 300
+                // spare width. For example, screenWidth 900, cellWidth 250 and cellHeight 150 give 300
                 // wide and 166 tall.
-                layoutParams.width = width1/3;
-                layoutParams.height = (bheight1 + (width1/3 - cellWidth)/3);
+                layoutParams.width = screenWidth/3;
+                layoutParams.height = (cellHeight + (screenWidth/3 - cellWidth)/3);
                 container.setLayoutParams(layoutParams);
 
             }
             if (image != null) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                // The image keeps exactly cellWidth by bheight1, centred, so the container's extra
+                // The image keeps exactly cellWidth by cellHeight, centred, so the container's extra
                 // space shows as a margin around it.
                 layoutParams.width = cellWidth ;
-                layoutParams.height =bheight1;
+                layoutParams.height =cellHeight;
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 image.setLayoutParams(layoutParams);
             }

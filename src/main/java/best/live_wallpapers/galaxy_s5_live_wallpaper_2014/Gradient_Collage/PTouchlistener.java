@@ -34,8 +34,8 @@ public class PTouchlistener implements View.OnTouchListener {
 	}
 
 	private void openCrop() {
-		// Setimages1 puts the cropped bitmap back into the view whose id matches mine.
-		CropActivity.mine = imageView;
+		// Setimages1 puts the cropped bitmap back into the view whose id matches targetImageView.
+		CropActivity.targetImageView = imageView;
 		Intent intent = new Intent(activity, CropActivity.class);
 		intent.putExtra("image-path", imagePath);
 		intent.putExtra("datafrom", "gradient_collage");

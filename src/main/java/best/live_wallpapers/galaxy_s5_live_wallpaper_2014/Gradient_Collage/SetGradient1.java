@@ -184,8 +184,7 @@ public class SetGradient1 extends Activity implements Animation.AnimationListene
 
                 if( previousSelectedPosition != position){
                     // set to selected position
-                    LinearLayout bgImage = (LinearLayout) view;
-                    bgImage.setBackgroundColor(Color.parseColor("#7FE8F7"));
+                    view.setBackgroundColor(Color.parseColor("#7FE8F7"));
                     // getChildAt takes the position among the grid's child views, which start at the
                     // first visible position. A tile scrolled out of view has no child to reset.
                     LinearLayout preImage= (LinearLayout)imagesGrid.getChildAt(previousSelectedPosition - imagesGrid.getFirstVisiblePosition());
@@ -500,8 +499,6 @@ public class SetGradient1 extends Activity implements Animation.AnimationListene
             View rowView = getLayoutInflater().inflate(
                     R.layout.listitemview, null);
 
-            LinearLayout theillinear=(LinearLayout) rowView;
-
             ImageView tile = (ImageView)rowView.findViewById(R.id.imageselect);
             TextView indexText=(TextView)rowView.findViewById(R.id.texteee);
 
@@ -521,7 +518,7 @@ public class SetGradient1 extends Activity implements Animation.AnimationListene
             if(firstSelection) {
                 if(position == (bitmaps.size()-2))
 
-                    theillinear.setBackgroundColor(Color.parseColor("#7FE8F7"));
+                    rowView.setBackgroundColor(Color.parseColor("#7FE8F7"));
             }
             return rowView;
         }

@@ -60,19 +60,18 @@ public class Setimages1 extends Activity {
 	GridView gridView;
 	Paint paint;
 	private int click;
-	public ArrayList<Boolean> imagbgs = new ArrayList<Boolean>();
+	public ArrayList<Boolean> imageSelected = new ArrayList<Boolean>();
 	private Toast mToast;
 	static SharedPreferences prefs;
 
 	/**
 	 * Cancels the previous toast so repeated taps replace the message instead of queuing it.
-	 * Duration 0 is the short length.
 	 */
-	public void showAToast(String st) {
+	public void showAToast(String message) {
 		if (mToast != null)
 			mToast.cancel();
 		mToast = Toast
-				.makeText(this, st, 0);
+				.makeText(this, message, Toast.LENGTH_SHORT);
 		mToast.show();
 	}
 
@@ -86,7 +85,7 @@ public class Setimages1 extends Activity {
 		setContentView(R.layout.maintouch);
 
 
-		Animation alpha = AnimationUtils.loadAnimation(getApplicationContext(),
+		Animation zoomIn = AnimationUtils.loadAnimation(getApplicationContext(),
 				R.anim.zoomin22);
 
 		TextView tv1 = (TextView) findViewById(R.id.tv1);
@@ -98,8 +97,8 @@ public class Setimages1 extends Activity {
 		// again.
 		imagebitmaps.removeAll(imagebitmaps);
 		imagebitmaps.clear();
-		imagbgs.removeAll(imagbgs);
-		imagbgs.clear();
+		imageSelected.removeAll(imageSelected);
+		imageSelected.clear();
 		imageviews.removeAll(imageviews);
 		imageviews.clear();
 		imagePaths.removeAll(imagePaths);
@@ -129,9 +128,9 @@ public class Setimages1 extends Activity {
 		selectImageButton = (LinearLayout) findViewById(R.id.selectimage);
 
 
-		alpha.setDuration(1000);
-		alpha.setRepeatCount(2);
-		selectImageButton.startAnimation(alpha);
+		zoomIn.setDuration(1000);
+		zoomIn.setRepeatCount(2);
+		selectImageButton.startAnimation(zoomIn);
 		adapter = new Imagesgridadapter(getApplicationContext());
 		gridView.setCacheColorHint(0);
 		gridView.setFastScrollEnabled(false);
@@ -148,11 +147,11 @@ public class Setimages1 extends Activity {
 				if (position != 0) {
 					for (int j = 1; j < imageviews.size(); j++) {
 						if (j == position) {
-							imagbgs.set(j, true);
+							imageSelected.set(j, true);
 							imageviews.get(j)
 									.setOnTouchListener(touchListeners.get(j));
 						} else {
-							imagbgs.set(j, false);
+							imageSelected.set(j, false);
 							imageviews.get(j).setOnTouchListener(null);
 						}
 					}
@@ -179,11 +178,11 @@ public class Setimages1 extends Activity {
 			}
 		});
 
-		ViewGroup.LayoutParams paramsngrid = gridView.getLayoutParams();
+		ViewGroup.LayoutParams gridParams = gridView.getLayoutParams();
 		// The grid is one ninth of the screen width, and each thumbnail is one tenth, leaving room
 		// for padding.
-		paramsngrid.width = screenWidth / 9;
-		gridView.setLayoutParams(paramsngrid);
+		gridParams.width = screenWidth / 9;
+		gridView.setLayoutParams(gridParams);
 
 		saveButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -208,31 +207,31 @@ public class Setimages1 extends Activity {
 			final int IMAGE_MAX_SIZE = 1024;
 			in = getContentResolver().openInputStream(uri);
 
- 			BitmapFactory.Options optionss = new BitmapFactory.Options();
+ 			BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
 			// The first pass reads only the dimensions. That stream is then used up, so the file
 			// is opened a second time for the real decode.
-			optionss.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(in, null, optionss);
+			boundsOptions.inJustDecodeBounds = true;
+			BitmapFactory.decodeStream(in, null, boundsOptions);
 			in.close();
 
 			int scale = 1;
 			// Sides of 1024 or less keep scale 1. The rounding also keeps scale 1 when the longer
 			// side is under about 1448.
-			if (optionss.outHeight > IMAGE_MAX_SIZE
-					|| optionss.outWidth > IMAGE_MAX_SIZE) {
+			if (boundsOptions.outHeight > IMAGE_MAX_SIZE
+					|| boundsOptions.outWidth > IMAGE_MAX_SIZE) {
 				scale = (int) Math.pow(
 						2,
 						(int) Math.round(Math.log(IMAGE_MAX_SIZE
-								/ (double) Math.max(optionss.outHeight,
-										optionss.outWidth))
+								/ (double) Math.max(boundsOptions.outHeight,
+										boundsOptions.outWidth))
 								/ Math.log(0.5)));
 			}
 
-			BitmapFactory.Options optionss2 = new BitmapFactory.Options();
-			optionss2.inSampleSize = scale;
+			BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+			decodeOptions.inSampleSize = scale;
 
 			in = getContentResolver().openInputStream(uri);
-			Bitmap bitmap = BitmapFactory.decodeStream(in, null, optionss2);
+			Bitmap bitmap = BitmapFactory.decodeStream(in, null, decodeOptions);
 			in.close();
 			return bitmap;
 
@@ -267,23 +266,23 @@ public class Setimages1 extends Activity {
 	// add a image to layout from moment image is picked from gallery..
 	public void addimagetolayout(int id) {
 		// container layout
-		RelativeLayout ss = new RelativeLayout(Setimages1.this);
-		RelativeLayout.LayoutParams sss = new RelativeLayout.LayoutParams(
+		RelativeLayout container = new RelativeLayout(Setimages1.this);
+		RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		sss.addRule(RelativeLayout.CENTER_IN_PARENT);
-		ss.setLayoutParams(sss);
+		containerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		container.setLayoutParams(containerParams);
 		// imageview
-		RelativeLayout.LayoutParams bnbnbn = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		bnbnbn.addRule(RelativeLayout.CENTER_IN_PARENT);
+		imageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		// bitmap
 		imagebitmaps.add(decodeFileFromPath(currentImagePath));
-		imagbgs.add(true);
+		imageSelected.add(true);
 		// image view
 		ImageView image = new ImageView(Setimages1.this);
-		image.setLayoutParams(bnbnbn);
+		image.setLayoutParams(imageParams);
 		image.setId(id);
 		image.setImageBitmap(imagebitmaps.get(id));
 		image.setAdjustViewBounds(true);
@@ -294,9 +293,9 @@ public class Setimages1 extends Activity {
 			image.setScaleType(ImageView.ScaleType.FIT_XY);
 		}
 		imageviews.add(image);
-		ss.addView(image);
-		imageLayouts.add(ss);
-		rootLayout.addView(ss);
+		container.addView(image);
+		imageLayouts.add(container);
+		rootLayout.addView(container);
 		// The image view is stretched to full screen. The background fills it with FIT_XY, while
 		// other images are moved by their matrix.
 		ViewGroup.LayoutParams params = imageviews.get(id).getLayoutParams();
@@ -310,16 +309,16 @@ public class Setimages1 extends Activity {
 		if (id != 0) {
 			for (int j = 1; j < imageviews.size(); j++) {
 				if (j == id) {
-					imagbgs.set(j, true);
+					imageSelected.set(j, true);
 					imageviews.get(j).setOnTouchListener(touchListeners.get(j));
 				} else {
-					imagbgs.set(j, false);
+					imageSelected.set(j, false);
 					imageviews.get(j).setOnTouchListener(null);
 				}
 			}
 		} else {
 			// The background is never shown as selected in the grid.
-			imagbgs.set(0, false);
+			imageSelected.set(0, false);
 		}
 		gridView.invalidateViews();
 		adapter.notifyDataSetChanged();
@@ -354,7 +353,7 @@ public class Setimages1 extends Activity {
 			if (resultCode == Activity.RESULT_OK) {
 				for (int i = 0; i < imageviews.size(); i++) {
 					// The cropped image goes back to the view whose id matches the one cropped.
-					if (imageviews.get(i).getId() == CropActivity.mine.getId()) {
+					if (imageviews.get(i).getId() == CropActivity.targetImageView.getId()) {
 						imageviews.get(i).setImageBitmap(Main_Buttons.bitmap);
 					}
 				}
@@ -384,13 +383,13 @@ public class Setimages1 extends Activity {
 				@Override
 				public void run() {
 					for (int i = 0; i < imagebitmaps.size(); i++) {
-						RelativeLayout lll = imageLayouts.get(i);
-						lll.setDrawingCacheEnabled(true);
+						RelativeLayout layout = imageLayouts.get(i);
+						layout.setDrawingCacheEnabled(true);
 						// The cache is copied before it is disabled, because disabling releases
 						// the cached bitmap.
-						imagebitmaps.set(i, Bitmap.createBitmap(lll
+						imagebitmaps.set(i, Bitmap.createBitmap(layout
 								.getDrawingCache()));
-						lll.setDrawingCacheEnabled(false);
+						layout.setDrawingCacheEnabled(false);
 
 					}
 				}
@@ -444,18 +443,18 @@ public class Setimages1 extends Activity {
 			ImageView imageselect = (ImageView) v
 					.findViewById(R.id.imageselect);
 			TextView imagenumber = (TextView) v.findViewById(R.id.texteee);
-			LinearLayout liner = (LinearLayout) v.findViewById(R.id.frfrfr);
+			View frame = v.findViewById(R.id.frfrfr);
 			imageselect.setImageBitmap(imagebitmaps.get(position));
 			if (position != 0) {
 				imagenumber.setText("" + position);
 			} else {
 				imagenumber.setText("bg");
 			}
-			if (imagbgs.get(position) == true) {
-				liner.setBackgroundColor(Color.parseColor("#7FE8F7"));
+			if (imageSelected.get(position) == true) {
+				frame.setBackgroundColor(Color.parseColor("#7FE8F7"));
 			} else {
 				// The alpha is 00, so an unselected row has a fully transparent background.
-				liner.setBackgroundColor(Color.parseColor("#00FF4081"));
+				frame.setBackgroundColor(Color.parseColor("#00FF4081"));
 			}
 			ViewGroup.LayoutParams params = imageselect.getLayoutParams();
 			params.width = screenWidth / 10;

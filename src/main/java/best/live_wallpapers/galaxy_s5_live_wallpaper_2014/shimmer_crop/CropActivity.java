@@ -31,7 +31,7 @@ import java.io.InputStream;
 public class CropActivity extends AppCompatActivity implements OnClickListener {
     CropImageView cropView;
     private Bitmap bitmap;
-    public static ImageView mine;
+    public static ImageView targetImageView;
     DisplayMetrics displayMetrics;
 
     private LinearLayout lll_free,lll_Original,lll_1_1,lll_3_4,lll_4_3,lll_4_6,lll_6_4,lll_9_16,lll_16_9;

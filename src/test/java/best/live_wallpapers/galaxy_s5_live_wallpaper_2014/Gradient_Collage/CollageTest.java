@@ -115,7 +115,7 @@ public class CollageTest {
         assertEquals(CropActivity.class.getName(), toCrop.intent.getComponent().getClassName());
         assertEquals(201, toCrop.requestCode);
         assertEquals(newest, toCrop.intent.getStringExtra("image-path"));
-        assertSame(image, CropActivity.mine);
+        assertSame(image, CropActivity.targetImageView);
         Bitmap cropped = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
         Main_Buttons.bitmap = cropped;
         shadowOf(collage).receiveResult(toCrop.intent, Activity.RESULT_OK, null);
