@@ -41,21 +41,21 @@ public class GalleryActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.grid_collage_gallery);
-        Intent ii = getIntent();
+        Intent intent = getIntent();
 
         // Type 1, the default, gives a portrait two-column grid. Any other value gives a landscape
         // three-column grid.
         viewType = getIntent().getIntExtra("viewtype", 1);
 
-        GridView gridOne = (GridView) findViewById(R.id.gridGallery);
+        GridView gridView = (GridView) findViewById(R.id.gridGallery);
 
         if (viewType == 1) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            gridOne.setNumColumns(2);
+            gridView.setNumColumns(2);
 
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            gridOne.setNumColumns(3);
+            gridView.setNumColumns(3);
         }
 
         AdView mAdView = (AdView) findViewById(R.id.adView);
@@ -92,7 +92,7 @@ public class GalleryActivity extends AppCompatActivity {
         mMaxPhotosSelection = getIntent().getIntExtra("max", 1);
         // GalleryView queries MediaStore and binds the album list and grid in its constructor, so
         // it must come after setContentView and the layout lookup.
-        mGalleryPhoto = new GalleryView(GalleryActivity.this,mLinearLayoutGalleryPhotos, mMaxPhotosSelection, isfilmstrip,ii);
+        mGalleryPhoto = new GalleryView(GalleryActivity.this,mLinearLayoutGalleryPhotos, mMaxPhotosSelection, isfilmstrip,intent);
         mGalleryPhoto.setMultiSelection(false);
     }
 
@@ -121,8 +121,7 @@ public class GalleryActivity extends AppCompatActivity {
         super.onDestroy();
         System.gc();
 
-        Runtime rt = Runtime.getRuntime();
-        rt.gc();
+        Runtime.getRuntime().gc();
     }
 
 }

@@ -64,8 +64,8 @@ public class GalleryView implements View.OnClickListener {
 
 
     GalleryView(GalleryActivity galleryActivity, LinearLayout view,
-                int maxPhotoSelection, boolean isfilmstrip, Intent ii) {
-        intent = ii;
+                int maxPhotoSelection, boolean isfilmstrip, Intent intent) {
+        this.intent = intent;
         MIN_IMAGE = 3;
         mArrayUrl = new ArrayList();
         lastPosition = -1;
@@ -96,54 +96,54 @@ public class GalleryView implements View.OnClickListener {
     /**
      * Mode 1 ignores the id and lists every photo. Mode 2 lists the bucket with that id, newest
      * taken first, skipping zero-length files. Each call replaces imageUrls and the grid adapter,
-     * which also drops every toggle state. Visibility 8, 0 and 4 are GONE, VISIBLE and INVISIBLE,
-     * so an empty result hides the grid but keeps its space and shows the empty text.
+     * which also drops every toggle state. An empty result hides the grid but keeps its space and
+     * shows the empty text.
      */
-    private void fillGallery(String paramString, int paramInt) {
-        if (paramInt == 1) {
+    private void fillGallery(String albumId, int mode) {
+        if (mode == 1) {
 
             this.imageUrls = new ArrayList();
             this.imageUrls = getGalleryPhotos();
-            this.textViewEmpty.setVisibility(8);
-            this.mGridView.setVisibility(0);
+            this.textViewEmpty.setVisibility(View.GONE);
+            this.mGridView.setVisibility(View.VISIBLE);
             this.gridAdapter = new GridAdapter(
                     this.galleryActivity.getApplicationContext(), this.imageUrls);
             this.mGridView.setAdapter(this.gridAdapter);
             if ((this.imageUrls == null) || (this.imageUrls.size() <= 0)) {
-                this.textViewEmpty.setVisibility(0);
-                this.mGridView.setVisibility(4);
+                this.textViewEmpty.setVisibility(View.VISIBLE);
+                this.mGridView.setVisibility(View.INVISIBLE);
             }
         }
 
-        if (paramInt == 2) {
-            Cursor localObject = this.galleryActivity
+        if (mode == 2) {
+            Cursor cursor = this.galleryActivity
                     .getApplicationContext()
                     .getContentResolver()
                     .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             new String[]{"_data", "_id"}, "bucket_id=?",
-                            new String[]{paramString},
+                            new String[]{albumId},
                             "datetaken DESC");
             this.imageUrls = new ArrayList();
             int i = 0;
             while (true) {
-                if (i >= ((Cursor) localObject).getCount())
+                if (i >= cursor.getCount())
                     break;
-                ((Cursor) localObject).moveToPosition(i);
+                cursor.moveToPosition(i);
                 checkCorruptImages(
-                        (Cursor) localObject,
-                        ((Cursor) localObject)
+                        cursor,
+                        cursor
                                 .getColumnIndex(MediaStore.MediaColumns.DATA));
                 i += 1;
             }
-            ((Cursor) localObject).close();
-            this.textViewEmpty.setVisibility(8);
-            this.mGridView.setVisibility(0);
+            cursor.close();
+            this.textViewEmpty.setVisibility(View.GONE);
+            this.mGridView.setVisibility(View.VISIBLE);
             this.gridAdapter = new GridAdapter(
                     this.galleryActivity.getApplicationContext(), this.imageUrls);
             this.mGridView.setAdapter(this.gridAdapter);
             if ((this.imageUrls == null) || (this.imageUrls.size() <= 0)) {
-                this.textViewEmpty.setVisibility(0);
-                this.mGridView.setVisibility(4);
+                this.textViewEmpty.setVisibility(View.VISIBLE);
+                this.mGridView.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -152,9 +152,9 @@ public class GalleryView implements View.OnClickListener {
      * Zero-length files are dropped. File.length() also returns 0 for a missing path, so those are
      * dropped too.
      */
-    private void checkCorruptImages(Cursor paramCursor, int paramInt) {
-        if (new File(paramCursor.getString(paramInt)).length() != 0) {
-            this.imageUrls.add(paramCursor.getString(paramInt));
+    private void checkCorruptImages(Cursor cursor, int dataColumn) {
+        if (new File(cursor.getString(dataColumn)).length() != 0) {
+            this.imageUrls.add(cursor.getString(dataColumn));
         }
     }
 
@@ -167,7 +167,7 @@ public class GalleryView implements View.OnClickListener {
                         new String[]{MediaStore.MediaColumns.DATA, "_id", "bucket_display_name",
                                 "bucket_id"}, null, null,
                         "datetaken DESC ");
-        HashSet localHashSet = new HashSet();
+        HashSet albumNames = new HashSet();
         int k = 0;
         for (; ; ) {
             if (k >= localCursor.getCount())
@@ -180,24 +180,24 @@ public class GalleryView implements View.OnClickListener {
                 // The first entry is a pseudo-album covering all photos
                 try {
                     String[] arrayOfString = new String[]{MediaStore.MediaColumns.DATA, "_id"};
-                    Cursor localCursor1 = this.galleryActivity.managedQuery(
+                    Cursor allPhotosCursor = this.galleryActivity.managedQuery(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOfString, null,
                             null, "_id");
 
-                    if ((localCursor1 != null) && (localCursor1.getCount() > 0)) {
-                        while (localCursor1.moveToNext()) {
-                            int i = localCursor1
+                    if ((allPhotosCursor != null) && (allPhotosCursor.getCount() > 0)) {
+                        while (allPhotosCursor.moveToNext()) {
+                            int dataColumn = allPhotosCursor
                                     .getColumnIndex(MediaStore.Images.Media.DATA);
-                            int n = localCursor1
+                            int n = allPhotosCursor
                                     .getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
-                            int i1 = localCursor1
+                            int i1 = allPhotosCursor
                                     .getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
-                            int i2 = localCursor1
+                            int i2 = allPhotosCursor
                                     .getColumnIndex(MediaStore.Images.Media._ID);
                             localAlbum.setAlbumName("first");
-                            localAlbum.setImageUrl(localCursor1.getString(i));
+                            localAlbum.setImageUrl(allPhotosCursor.getString(dataColumn));
                             localAlbum.albumId = "first_id";
-                            if (localHashSet.add("first")) {
+                            if (albumNames.add("first")) {
                                 this.mAlbumsList.add(localAlbum);
                             }
                         }
@@ -209,22 +209,22 @@ public class GalleryView implements View.OnClickListener {
             // Row 0 also goes to its own album, else an album holding only the newest photo is lost.
             localAlbum = new Album();
             if (localCursor.moveToPosition(k)) {
-                int j = localCursor
+                int dataColumn = localCursor
                         .getColumnIndex(MediaStore.Images.Media.DATA);
-                int m = localCursor
+                int nameColumn = localCursor
                         .getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
-                int n = localCursor
+                int bucketIdColumn = localCursor
                         .getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
                 localCursor
                         .getColumnIndex(MediaStore.Images.Media._ID);
-                String str = localCursor.getString(m);
-                localAlbum.setAlbumName(str);
-                localAlbum.setImageUrl(localCursor.getString(j));
-                localAlbum.albumId = localCursor.getString(n);
+                String albumName = localCursor.getString(nameColumn);
+                localAlbum.setAlbumName(albumName);
+                localAlbum.setImageUrl(localCursor.getString(dataColumn));
+                localAlbum.albumId = localCursor.getString(bucketIdColumn);
                 // Keyed by display name, not bucket id, so two folders with the same name show as
                 // one album. Rows come newest taken first, so the kept entry and its thumbnail
                 // come from the newest such row.
-                if (localHashSet.add(str)) {
+                if (albumNames.add(albumName)) {
                     this.mAlbumsList.add(localAlbum);
                 }
             }
@@ -251,24 +251,24 @@ public class GalleryView implements View.OnClickListener {
         Context context;
         LayoutInflater inflater;
 
-        public SubAlbumAdapter(Context paramArrayList,
+        public SubAlbumAdapter(Context context,
                                ArrayList<String> selectedUrls) {
             this.selectedUrls = new ArrayList();
-            this.context = paramArrayList;
+            this.context = context;
             this.inflater = LayoutInflater.from(this.context);
             this.selectedUrls = selectedUrls;
         }
 
         private void addElements(String element) {
             // The cap counts paths already held. With a max of 1, a second add only shows the
-            // toast; duration 0 is LENGTH_SHORT.
+            // toast.
             if (this.selectedUrls.size() < mMaxPhotoSelection) {
                 this.selectedUrls.add(element);
                 notifyDataSetChanged();
             } else {
                 Toast.makeText(this.context,
                         "Maximum " + mMaxPhotoSelection + " photo can be selected.",
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -282,7 +282,7 @@ public class GalleryView implements View.OnClickListener {
         }
 
         public String getItem(int paramInt) {
-            return (String) this.selectedUrls.get(paramInt);
+            return this.selectedUrls.get(paramInt);
         }
 
         public long getItemId(int paramInt) {
@@ -310,14 +310,14 @@ public class GalleryView implements View.OnClickListener {
 
         private class SelectedPhotoClickListener implements
                 View.OnClickListener {
-            private final int val$position;
+            private final int position;
 
-            SelectedPhotoClickListener(int paramInt) {
-                this.val$position = paramInt;
+            SelectedPhotoClickListener(int position) {
+                this.position = position;
             }
 
             public void onClick(View paramView) {
-                removeElements(this.val$position);
+                removeElements(this.position);
             }
         }
     }
@@ -339,8 +339,8 @@ public class GalleryView implements View.OnClickListener {
         CompoundButton.OnCheckedChangeListener checkListener = new GridCheckedChangeListener();
         SparseBooleanArray checkedStates;
 
-        public GridAdapter(Context paramArrayList, ArrayList<String> urls) {
-            this.context = paramArrayList;
+        public GridAdapter(Context context, ArrayList<String> urls) {
+            this.context = context;
             this.inflater = LayoutInflater.from(this.context);
             this.checkedStates = new SparseBooleanArray();
             this.urls = new ArrayList();
@@ -381,7 +381,7 @@ public class GalleryView implements View.OnClickListener {
             }
             ToggleButton toggle = (ToggleButton) paramView.findViewById(R.id.toggleButton1);
 
-            Glide.with(context).load("file://" + (String) imageUrls.get(paramInt)).into((ImageView) paramView.findViewById(R.id.imageView1));
+            Glide.with(context).load("file://" + imageUrls.get(paramInt)).into((ImageView) paramView.findViewById(R.id.imageView1));
             // The tag must be set before setChecked. A recycled toggle still has checkListener
             // attached, so setChecked may fire it, and it then writes the new position's own state
             // back unchanged.
@@ -397,12 +397,12 @@ public class GalleryView implements View.OnClickListener {
             GridCheckedChangeListener() {
             }
 
-            public void onCheckedChanged(CompoundButton paramCompoundButton,
-                                         boolean paramBoolean) {
+            public void onCheckedChanged(CompoundButton buttonView,
+                                         boolean isChecked) {
                 // States are keyed by grid position, so they last only until the grid adapter is
                 // replaced.
                 GridAdapter.this.checkedStates.put(
-                        (Integer) paramCompoundButton.getTag(), paramBoolean);
+                        (Integer) buttonView.getTag(), isChecked);
                 int i = GalleryView.this.gridAdapter.getCheckedItems().size();
             }
         }
@@ -414,9 +414,9 @@ public class GalleryView implements View.OnClickListener {
         LayoutInflater inflater;
         ArrayList<Album> albums;
 
-        public AlbumAdapter(Context paramArrayList,
+        public AlbumAdapter(Context context,
                             ArrayList<Album> albums) {
-            this.context = paramArrayList;
+            this.context = context;
             this.inflater = LayoutInflater.from(this.context);
             this.albums = new ArrayList();
             this.albums = albums;
@@ -427,7 +427,7 @@ public class GalleryView implements View.OnClickListener {
         }
 
         public Album getItem(int paramInt) {
-            return (Album) this.albums.get(paramInt);
+            return this.albums.get(paramInt);
         }
 
         public long getItemId(int paramInt) {
@@ -496,17 +496,17 @@ public class GalleryView implements View.OnClickListener {
     }
 
     class PhotoItemClickListener implements AdapterView.OnItemClickListener {
-        private final Context val$context;
+        private final Context context;
 
-        PhotoItemClickListener(Context paramContext) {
-            this.val$context = paramContext;
+        PhotoItemClickListener(Context context) {
+            this.context = context;
         }
 
-        public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+        public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int position, long paramLong) {
             try {
-                String localString = (String) GalleryView.this.imageUrls.get(paramInt);
-                addElements(localString);
-                ((GalleryActivity) this.val$context).onPhotoSelection(mAdapter.getCount());
+                String url = GalleryView.this.imageUrls.get(position);
+                addElements(url);
+                ((GalleryActivity) this.context).onPhotoSelection(mAdapter.getCount());
                 // Only single-pick mode returns automatically. The same list object goes to
                 // Main_Buttons.photos and into the result, so later changes to mAdapter's list
                 // show in both.
@@ -558,23 +558,23 @@ public class GalleryView implements View.OnClickListener {
     // Selects the "first" album, or else the album holding the most images
     private void fillAlbumFirst() {
         int i = -1;
-        int j = -1;
-        int k = 0;
+        int bestIndex = -1;
+        int bestCount = 0;
         if (this.mAlbumsList != null) {
             i = 0;
             while (true) {
                 // With no "first" album this falls back to the index with the largest count. If
-                // every count is 0 or -1, j stays -1 and nothing is selected.
+                // every count is 0 or -1, bestIndex stays -1 and nothing is selected.
                 if (i >= this.mAlbumsList.size()) {
-                    i = j;
+                    i = bestIndex;
                     break;
                 }
                 if (this.mAlbumsList.get(i).getAlbumName().equalsIgnoreCase("first")) {
                     break;
                 }
-                if (getAlbumImageCount((this.mAlbumsList.get(i)).albumId) > k) {
-                    k = getAlbumImageCount((this.mAlbumsList.get(i)).albumId);
-                    j = i;
+                if (getAlbumImageCount((this.mAlbumsList.get(i)).albumId) > bestCount) {
+                    bestCount = getAlbumImageCount((this.mAlbumsList.get(i)).albumId);
+                    bestIndex = i;
                 }
                 ++i;
             }
@@ -591,28 +591,28 @@ public class GalleryView implements View.OnClickListener {
      * Returns -1 when the resolver gives no cursor. That value never beats the running maximum in
      * fillAlbumFirst.
      */
-    private int getAlbumImageCount(String paramString) {
+    private int getAlbumImageCount(String albumId) {
         Cursor localCursor = this.galleryActivity.getApplicationContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.MediaColumns.DATA, "_id"}, "bucket_id=?",
-                new String[]{paramString},
+                new String[]{albumId},
                 "datetaken DESC");
         if (localCursor == null)
             return -1;
 
-        int i = localCursor.getCount();
+        int count = localCursor.getCount();
         localCursor.close();
-        return i;
+        return count;
     }
 
 
     class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 
-        public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+        public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int position, long paramLong) {
 
             if (isAlbumView) {
 
-                refreshAlbumListSelection(paramInt);
-                String albumId = mAlbumsList.get(paramInt).albumId;
+                refreshAlbumListSelection(position);
+                String albumId = mAlbumsList.get(position).albumId;
                 fillGallery(albumId, "first_id".equals(albumId) ? 1 : 2);
                 // Set after fillGallery and the selection refresh, so the redraw they trigger can
                 // skip reloading album thumbnails.
@@ -625,43 +625,43 @@ public class GalleryView implements View.OnClickListener {
 
 
     class FirstAlbumScrollRunnable implements Runnable {
-        private final int val$position;
+        private final int position;
 
-        FirstAlbumScrollRunnable(int paramInt) {
-            this.val$position = paramInt;
+        FirstAlbumScrollRunnable(int position) {
+            this.position = position;
         }
 
         public void run() {
-            GalleryView.this.listView.smoothScrollToPosition(this.val$position);
+            GalleryView.this.listView.smoothScrollToPosition(this.position);
         }
     }
 
     class AlbumSelectionScrollRunnable implements Runnable {
-        private final int val$position;
+        private final int position;
 
-        AlbumSelectionScrollRunnable(int paramInt) {
-            this.val$position = paramInt;
+        AlbumSelectionScrollRunnable(int position) {
+            this.position = position;
         }
 
         public void run() {
-            listView.smoothScrollToPosition(this.val$position);
+            listView.smoothScrollToPosition(this.position);
         }
     }
 
 
 
     /**
-     * Clears every flag first so exactly one album stays selected. paramInt must be a valid index.
+     * Clears every flag first so exactly one album stays selected. position must be a valid index.
      */
-    private void refreshAlbumListSelection(int paramInt) {
+    private void refreshAlbumListSelection(int position) {
         if ((this.mAlbumsList != null) && (this.mAlbumsList.size() > 0)) {
             int i = 0;
             while (true) {
                 if (i >= this.mAlbumsList.size()) {
-                    this.mAlbumsList.get(paramInt).setSelected(true);
+                    this.mAlbumsList.get(position).setSelected(true);
                     if (this.albumAdapter != null) {
                         this.albumAdapter.notifyDataSetChanged();
-                        this.listView.post(new AlbumSelectionScrollRunnable(paramInt));
+                        this.listView.post(new AlbumSelectionScrollRunnable(position));
                     }
 
                     return;

@@ -130,7 +130,7 @@ public class Save_act extends AppCompatActivity {
     Bitmap applyEffect(int processingNumber, Bitmap originalBitmap){
 
         Bitmap imageToReturn = null;
-        Bitmap positionToReturn = originalBitmap;
+        Bitmap editedBitmap = originalBitmap;
 
         // Apply the filter selected by the list position
         try{
@@ -138,13 +138,13 @@ public class Save_act extends AppCompatActivity {
             switch(processingNumber){
 
                 case 0:
-                    positionToReturn = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                    editedBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
                     break;
 
                 case 1:
-                    positionToReturn = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                    editedBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
-                    Canvas canvas = new Canvas(positionToReturn);
+                    Canvas canvas = new Canvas(editedBitmap);
 
                     float[] matrix = new float[]{ 0.0f, 0.0f, 0.0f, 0.0f, 0.0f,
                             0.3f, 0.0f, 0.0f, 0.0f,50                                            ,                                   0.0f, 0.0f, 0.0f, 0.0f                  , 255.0f,
@@ -160,13 +160,13 @@ public class Save_act extends AppCompatActivity {
                     paint.setAntiAlias(true);
 
                     paint.setColorFilter(f);
-                    canvas.drawBitmap(positionToReturn, 0, 0, paint);
+                    canvas.drawBitmap(editedBitmap, 0, 0, paint);
 
                     break;
 
                 case 2:
-                    positionToReturn = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
-                    Canvas canvas2 = new Canvas(positionToReturn);
+                    editedBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                    Canvas canvas2 = new Canvas(editedBitmap);
 
                     Paint pp = new Paint();
 
@@ -183,7 +183,7 @@ public class Save_act extends AppCompatActivity {
 
                     pp.setColorFilter(new ColorMatrixColorFilter(cm2));
 
-                    canvas2.drawBitmap(positionToReturn, new Matrix(), pp);
+                    canvas2.drawBitmap(editedBitmap, new Matrix(), pp);
                     break;
 
 
@@ -215,14 +215,14 @@ public class Save_act extends AppCompatActivity {
                     paintTemp.setShader(lg);
 
                     // Draw the colour over the bitmap
-                    canvas3.drawRect(0, 0, (float) canvas3.getWidth(), (float) canvas3.getHeight(), paintTemp);
+                    canvas3.drawRect(0, 0, canvas3.getWidth(), canvas3.getHeight(), paintTemp);
 
                     // Return the bitmap
                     return bmResult;
 
                 case 4:
-                    positionToReturn = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
-                    Canvas canvas4 = new Canvas(positionToReturn);
+                    editedBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                    Canvas canvas4 = new Canvas(editedBitmap);
 
                     Paint pp4 = new Paint();
 
@@ -238,7 +238,7 @@ public class Save_act extends AppCompatActivity {
 
                     pp4.setColorFilter(new ColorMatrixColorFilter(cm4));
 
-                    canvas4.drawBitmap(positionToReturn, new Matrix(), pp4);
+                    canvas4.drawBitmap(editedBitmap, new Matrix(), pp4);
                     break;
 
                 case 5:
@@ -506,11 +506,11 @@ public class Save_act extends AppCompatActivity {
             imageToReturn = null;
         }
 
-        // imageToReturn is not assigned inside the try, so the result is positionToReturn. That is
+        // imageToReturn is not assigned inside the try, so the result is editedBitmap. That is
         // the edited copy, or after an exception either the copy made before the failure or the
         // original if the copy itself failed.
         if(imageToReturn == null)
-            imageToReturn = positionToReturn;
+            imageToReturn = editedBitmap;
 
         // Cases that return from inside the switch skip this call; only cases 0, 1, 2 and 4 reach
         // it.
@@ -571,7 +571,7 @@ public class Save_act extends AppCompatActivity {
         // it.
         switch (click) {
             case 1:
-                Intent main = new Intent(Save_act.this, GalleryShare2.class);
+                Intent shareIntent = new Intent(Save_act.this, GalleryShare2.class);
                 Uri outputFileUri;
                 // From API 23 the file is shared as a content URI through FileProvider, and the
                 // authority string must match the provider declared for this app. Older versions
@@ -584,14 +584,14 @@ public class Save_act extends AppCompatActivity {
                     outputFileUri = Uri.fromFile(file);
                 }
                 PackageManager pkManager = getPackageManager();
-                List<ResolveInfo> list = pkManager.queryIntentActivities(main, PackageManager.MATCH_DEFAULT_ONLY);
+                List<ResolveInfo> list = pkManager.queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
                 // Grants read and write on the URI to every activity that resolves this intent.
                 for (ResolveInfo resolveInfo : list) {
                     grantUriPermission(resolveInfo.activityInfo.packageName, outputFileUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
                 // The URI is passed as a string under the key "uripath".
-                main.putExtra("uripath", outputFileUri.toString());
-                startActivity(main);
+                shareIntent.putExtra("uripath", outputFileUri.toString());
+                startActivity(shareIntent);
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
                 break;
 
@@ -633,11 +633,11 @@ public class Save_act extends AppCompatActivity {
             dir.mkdirs();
 
             Random generator = new Random();
-            int n2 = 10000;
+            int number = 10000;
             // nextInt(10000) gives 0 to 9999, so names run from Image-0.png to Image-9999.png. A
             // number whose file exists is drawn again, so no earlier image is replaced.
-            n2 = generator.nextInt(n2);
-            String imageName = "Image-" + n2 + ".png";
+            number = generator.nextInt(number);
+            String imageName = "Image-" + number + ".png";
             // file is set here on the worker thread and read by passActivity only after
             // onPostExecute, so sharing gets the file just written.
             file = new File(dir, imageName);

@@ -76,7 +76,7 @@ public class Main_Buttons extends Activity implements ActivityCompat.OnRequestPe
     FrameLayout adPlaceholder;
     private DrawerLayout mDrawerLayout;
 
-    private int clicking;
+    private int editorChoice;
     int storagePermissionState = 0;
     /**
      * Bundle for onCreate
@@ -107,9 +107,8 @@ public class Main_Buttons extends Activity implements ActivityCompat.OnRequestPe
         if (!Constants.isOnline(getApplicationContext()))
             halfAd.setVisibility(View.GONE);
         else {
-            ((ImageView) findViewById(R.id.logo)).setVisibility(View.GONE);
-            LinearLayout layout = (LinearLayout) findViewById(R.id.main_page);
-            layout.setBackgroundColor(getResources().getColor(R.color.white));
+            findViewById(R.id.logo).setVisibility(View.GONE);
+            findViewById(R.id.main_page).setBackgroundColor(getResources().getColor(R.color.white));
         }
 
         // screen width
@@ -135,13 +134,13 @@ public class Main_Buttons extends Activity implements ActivityCompat.OnRequestPe
         moreText = (TextView) findViewById(R.id.more_text);
         TextView blendText = (TextView) findViewById(R.id.blend_text);
 
-        Typeface myTypeface1 = Typeface.createFromAsset(getAssets(), "daunpenh.ttf");
-        startText.setTypeface(myTypeface1);
-        creationText.setTypeface(myTypeface1);
-        shareText.setTypeface(myTypeface1);
-        moreText.setTypeface(myTypeface1);
-        shimmerText.setTypeface(myTypeface1);
-        blendText.setTypeface(myTypeface1);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "daunpenh.ttf");
+        startText.setTypeface(typeface);
+        creationText.setTypeface(typeface);
+        shareText.setTypeface(typeface);
+        moreText.setTypeface(typeface);
+        shimmerText.setTypeface(typeface);
+        blendText.setTypeface(typeface);
 
         /**
          * Initializing navigation drawer items
@@ -399,12 +398,12 @@ public class Main_Buttons extends Activity implements ActivityCompat.OnRequestPe
         else Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT).show();
 
         // 222 is the crop request. Only RESULT_OK moves on to an editor, which is chosen by
-        // clicking.
+        // editorChoice.
         if (requestCode == 222 && resultCode == RESULT_OK) {
             Intent intent = null;
-            // clicking is 1 for the sparkle path and 2 for shimmer. Any value but 1 goes to
+            // editorChoice is 1 for the sparkle path and 2 for shimmer. Any value but 1 goes to
             // After_Crop.
-            if (clicking == 1)
+            if (editorChoice == 1)
                 intent = new Intent(getApplicationContext(), Edit_act.class);
             else
                 intent = new Intent(getApplicationContext(), After_Crop.class);
@@ -415,7 +414,7 @@ public class Main_Buttons extends Activity implements ActivityCompat.OnRequestPe
     /**
      * Function to open the facebook page in the Facebook app
      */
-    public void getOpenFacebookIntent() {
+    public void openFacebookPage() {
         try {
             // getPackageInfo throws when the Facebook app is absent. The catch also covers a
             // failed startActivity, and both show the same toast.
@@ -581,19 +580,19 @@ public class Main_Buttons extends Activity implements ActivityCompat.OnRequestPe
         switch (click) {
             // Paint and Start
             case 1:
-                clicking = 1;
+                editorChoice = 1;
                 loadImage();
                 break;
             // Shimmer Effects
             case 2:
-                clicking = 2;
+                editorChoice = 2;
                 loadImage();
                 break;
             // Gradient Collage
             case 3:
-                // The gradient collage opens without picking an image, so clicking is set but not
-                // read on this path.
-                clicking = 3;
+                // The gradient collage opens without picking an image, so editorChoice is set but
+                // not read on this path.
+                editorChoice = 3;
                 Intent intent = new Intent(Main_Buttons.this, BgSelection.class);
                 startActivity(intent);
                 break;
