@@ -21,20 +21,20 @@ import java.util.ArrayList;
 public class OfflineAdapter extends RecyclerView.Adapter<OfflineAdapter.MyViewHolder> {
 
     private Context context;
-    private ArrayList<Bitmap> moviesList;
+    private ArrayList<Bitmap> bitmaps;
     private int[] thumbs;
     boolean fromBitmaps;
     DisplayMetrics displayMetrics;
     int thumbSize;
 
-    public OfflineAdapter(Context context,ArrayList<Bitmap> moviesList,Boolean fromBitmaps) {
-        this.moviesList = moviesList;
+    public OfflineAdapter(Context context,ArrayList<Bitmap> bitmaps,Boolean fromBitmaps) {
+        this.bitmaps = bitmaps;
         this.fromBitmaps = fromBitmaps;
         this.context = context;
         displayMetrics = context.getResources().getDisplayMetrics();
         // Bitmap cells are a fifth of the screen width. On a 1080 px wide screen that gives 216 px
         // squares.
-        thumbSize = (int) (displayMetrics.widthPixels / 5);
+        thumbSize = displayMetrics.widthPixels / 5;
 
     }
 
@@ -45,7 +45,7 @@ public class OfflineAdapter extends RecyclerView.Adapter<OfflineAdapter.MyViewHo
         displayMetrics = context.getResources().getDisplayMetrics();
         // Resource cells are half the screen width. On a 1080 px wide screen that gives 540 px
         // squares.
-        thumbSize = (int) (displayMetrics.widthPixels / 2);
+        thumbSize = displayMetrics.widthPixels / 2;
     }
 
     @Override
@@ -66,7 +66,7 @@ public class OfflineAdapter extends RecyclerView.Adapter<OfflineAdapter.MyViewHo
             holder.bitmapImage.getLayoutParams().height = thumbSize;
             holder.bitmapImage.setVisibility(View.VISIBLE);
             holder.cardContainer.setVisibility(View.GONE);
-            holder.bitmapImage.setImageBitmap(moviesList.get(position));
+            holder.bitmapImage.setImageBitmap(bitmaps.get(position));
         }else {
             holder.bitmapImage.setVisibility(View.GONE);
             holder.cardContainer.setVisibility(View.VISIBLE);
@@ -82,7 +82,7 @@ public class OfflineAdapter extends RecyclerView.Adapter<OfflineAdapter.MyViewHo
     public int getItemCount() {
         // Must read the same source as onBindViewHolder, because the unused source is null.
         if (fromBitmaps){
-            return moviesList.size();
+            return bitmaps.size();
         }else {
             return thumbs.length;
         }

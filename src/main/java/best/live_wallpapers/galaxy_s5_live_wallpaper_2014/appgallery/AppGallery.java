@@ -69,7 +69,6 @@ public class AppGallery extends AppCompatActivity {
         loading_text = (TextView) findViewById(R.id.loading_text);
         toolbarText = (TextView) findViewById(R.id.toolbarText1);
         no_images = (ImageView) findViewById(R.id.no_images);
-        int widthpixel = (getResources().getDisplayMetrics().widthPixels);
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
         netInfo = cm.getActiveNetworkInfo();
@@ -226,7 +225,7 @@ public class AppGallery extends AppCompatActivity {
 
         // Each insert shifts later images right, so stepping by 7 from 6 leaves six images between
         // ads. The bound is re-read after each insert, so it grows with the list.
-        for (int i = 6; i <= mRecyclerViewItems.size()+0; i += 7) {
+        for (int i = 6; i <= mRecyclerViewItems.size(); i += 7) {
             // additional is paths.size()/6 - 2, so 12 paths give 0 and only index 6 gets a slot,
             // while 18 paths give 1 and slots go to 6 and 13. Exactly 6 paths get no ad, which
             // would otherwise sit alone after the last image.
@@ -460,8 +459,8 @@ public class AppGallery extends AppCompatActivity {
         // the removed file and rebuilds the ad slots.
         if(resultCode==101 && data!=null){
 
-            boolean delete = data.getBooleanExtra("deleted",false);
-            if(delete){
+            boolean deleted = data.getBooleanExtra("deleted",false);
+            if(deleted){
 
                 new getData().execute();
 

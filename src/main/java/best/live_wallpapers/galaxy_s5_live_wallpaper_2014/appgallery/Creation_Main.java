@@ -47,13 +47,13 @@ import java.util.List;
  */
 public class Creation_Main extends Activity implements Animation.AnimationListener{
 	/**
-	 * Which button started the animation: 1 is name_on_cake_button11, 2 is phot_on_cake_button11,
+	 * Which button started the animation: 1 is glitter_button, 2 is shimmer_button,
 	 * 3 is blend_button. onAnimationEnd reads it to pick the folder, and passActivity reads it to
 	 * set the gallerytype extra.
 	 */
 	private int animval;
 	SharedPreferences ratePrefs;
-	private ImageView blend_button, name_on_cake_button11, phot_on_cake_button11;
+	private ImageView blend_button, glitter_button, shimmer_button;
 	int screenWidth;
 	Animation buttonAnimation;
 	FrameLayout adPlaceholder;
@@ -84,35 +84,35 @@ public class Creation_Main extends Activity implements Animation.AnimationListen
 		screenWidth = displayMetrics.widthPixels;
 		buttonAnimation = AnimationUtils.loadAnimation(this, R.anim.buttonsanim);
 		buttonAnimation.setAnimationListener(this);
-		name_on_cake_button11=(ImageView)findViewById(R.id.name_on_cake_button);
-		phot_on_cake_button11=(ImageView)findViewById(R.id.phot_on_cake_button);
+		glitter_button=(ImageView)findViewById(R.id.name_on_cake_button);
+		shimmer_button=(ImageView)findViewById(R.id.phot_on_cake_button);
 		blend_button=(ImageView)findViewById(R.id.blend_button);
 
-		name_on_cake_button11.setOnClickListener(new View.OnClickListener() {
+		glitter_button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// The other buttons are stopped first because they share the one Animation object.
 				// The last tap sets animval and owns the animation.
-				phot_on_cake_button11.clearAnimation();
+				shimmer_button.clearAnimation();
 				blend_button.clearAnimation();
 				animval = 1;
-				name_on_cake_button11.startAnimation(buttonAnimation);
+				glitter_button.startAnimation(buttonAnimation);
 			}
 		});
-		phot_on_cake_button11.setOnClickListener(new View.OnClickListener() {
+		shimmer_button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				name_on_cake_button11.clearAnimation();
+				glitter_button.clearAnimation();
 				blend_button.clearAnimation();
 				animval = 2;
-				phot_on_cake_button11.startAnimation(buttonAnimation);
+				shimmer_button.startAnimation(buttonAnimation);
 			}
 		});
 		blend_button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				name_on_cake_button11.clearAnimation();
-				phot_on_cake_button11.clearAnimation();
+				glitter_button.clearAnimation();
+				shimmer_button.clearAnimation();
 				animval = 3;
 				blend_button.startAnimation(buttonAnimation);
 			}
@@ -122,9 +122,9 @@ public class Creation_Main extends Activity implements Animation.AnimationListen
 	public void onBackPressed() {
 		// The flag defaults to true, so the rate dialog appears on every back press until "No
 		// thanks" stores false.
-		ratePrefs = getSharedPreferences("rate_dailog_", 0);
-		boolean condition=ratePrefs.getBoolean("rate_freference",true);
-		if(condition) {
+		ratePrefs = getSharedPreferences("rate_dailog_", MODE_PRIVATE);
+		boolean showRateDialog=ratePrefs.getBoolean("rate_freference",true);
+		if(showRateDialog) {
 			rate_dailog = new Dialog(this);
 			rate_dailog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			rate_dailog.setContentView(R.layout.rate_dialog);
@@ -204,24 +204,24 @@ public class Creation_Main extends Activity implements Animation.AnimationListen
 	}
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		File photoImage = null;
+		File galleryFolder = null;
 		// Folder per button, under external storage, as AppGallery reads gallerytype: 1 glitter,
 		// 2 shimmer, 3 blending.
 		switch (animval) {
 			case 1:
-				photoImage = new File(Environment.getExternalStorageDirectory(), "/Shimmer_effects/glitter/");
+				galleryFolder = new File(Environment.getExternalStorageDirectory(), "/Shimmer_effects/glitter/");
 				break;
 			case 2:
-				photoImage = new File(Environment.getExternalStorageDirectory(), "/Shimmer_effects/shimmer/");
+				galleryFolder = new File(Environment.getExternalStorageDirectory(), "/Shimmer_effects/shimmer/");
 				break;
 			case 3:
-				photoImage = new File(Environment.getExternalStorageDirectory(), "/Shimmer_effects/blending/");
+				galleryFolder = new File(Environment.getExternalStorageDirectory(), "/Shimmer_effects/blending/");
 				break;
 		}
 		// Creating the folder means a first visit lists zero files instead of failing. A null
 		// listing takes the interstitial branch.
-		photoImage.mkdirs();
-		File[] directoryListing = photoImage.listFiles();
+		galleryFolder.mkdirs();
+		File[] directoryListing = galleryFolder.listFiles();
 		// An empty folder skips the interstitial and opens the gallery directly
 		if (directoryListing!=null && directoryListing.length == 0) {
 			passActivity();

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Each constructor fills only one source, so ispaths must match the constructor used.
  */
 public class OfflineAdapter22 extends RecyclerView.Adapter<OfflineAdapter22.MyViewHolder> {
-    private ArrayList<String> moviesList;
+    private ArrayList<String> paths;
     private Context context;
     private boolean ispaths;
     private int thumbs[];
@@ -34,8 +34,8 @@ public class OfflineAdapter22 extends RecyclerView.Adapter<OfflineAdapter22.MyVi
             cardView = (CardView) view.findViewById(R.id.cardview);
         }
     }
-    public OfflineAdapter22(Context context, ArrayList<String> moviesList, boolean ispaths) {
-        this.moviesList = moviesList;
+    public OfflineAdapter22(Context context, ArrayList<String> paths, boolean ispaths) {
+        this.paths = paths;
         this.context = context;
         this.ispaths = ispaths;
     }
@@ -56,14 +56,14 @@ public class OfflineAdapter22 extends RecyclerView.Adapter<OfflineAdapter22.MyVi
         displayMetrics = context.getResources().getDisplayMetrics();
         // Square tiles at half the screen width. For example, a screen 1080 px wide gives tiles
         // 540 by 540.
-        int i = (int) (displayMetrics.widthPixels / 2.0);
-        holder.image_item.getLayoutParams().width = i;
-        holder.image_item.getLayoutParams().height =i;
+        int tileSize = (int) (displayMetrics.widthPixels / 2.0);
+        holder.image_item.getLayoutParams().width = tileSize;
+        holder.image_item.getLayoutParams().height =tileSize;
         if (ispaths) {
             // The card is made visible only in path mode. In id mode it keeps its layout default.
             holder.cardView.setVisibility(View.VISIBLE);
             // thumbnail(0.5f) shows a half-resolution load first while the full image decodes.
-            Glide.with(context).load(moviesList.get(position)).thumbnail(0.5f).animate(R.anim.z_1).into(holder.image_item);
+            Glide.with(context).load(paths.get(position)).thumbnail(0.5f).animate(R.anim.z_1).into(holder.image_item);
         } else {
             Glide.with(context).load(thumbs[position]).thumbnail(0.5f).animate(R.anim.z_1).into(holder.image_item);
         }
@@ -72,7 +72,7 @@ public class OfflineAdapter22 extends RecyclerView.Adapter<OfflineAdapter22.MyVi
     public int getItemCount() {
         // The count follows the same flag as onBindViewHolder, so it reads the same source.
         if (ispaths)
-            return moviesList.size();
+            return paths.size();
         else
             return thumbs.length;
     }

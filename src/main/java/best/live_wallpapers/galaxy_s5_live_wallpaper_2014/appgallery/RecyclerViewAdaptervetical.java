@@ -91,9 +91,9 @@ public class RecyclerViewAdaptervetical extends RecyclerView.Adapter<RecyclerVie
             ImageViewHolder imageHolder = (ImageViewHolder) holder;
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
             // Square tiles at half the screen width, as in OfflineAdapter22.
-            int i = (int) (displayMetrics.widthPixels / 2.0);
-            imageHolder.image_item.getLayoutParams().width = i;
-            imageHolder.image_item.getLayoutParams().height = i;
+            int tileSize = (int) (displayMetrics.widthPixels / 2.0);
+            imageHolder.image_item.getLayoutParams().width = tileSize;
+            imageHolder.image_item.getLayoutParams().height = tileSize;
             imageHolder.cardView.setVisibility(View.VISIBLE);
             String path = paths.get((Integer) positions.get(position));
             Glide.with(context).load(path).thumbnail(0.5f).animate(R.anim.z_1).into(imageHolder.image_item);

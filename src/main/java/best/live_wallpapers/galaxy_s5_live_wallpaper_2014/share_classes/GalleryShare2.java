@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.R;
 import best.live_wallpapers.galaxy_s5_live_wallpaper_2014.start_pages.MainActivity;
@@ -75,10 +74,10 @@ public class GalleryShare2 extends AppCompatActivity {
         final Dialog dialog = new Dialog(GalleryShare2.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.delete_dialog);
-        LinearLayout l1 = (LinearLayout) dialog.findViewById(R.id.lay1);
-        LinearLayout l2 = (LinearLayout) dialog.findViewById(R.id.lay2);
-        l1.setVisibility(View.VISIBLE);
-        l2.setVisibility(View.GONE);
+        View deleteLayout = dialog.findViewById(R.id.lay1);
+        View hintLayout = dialog.findViewById(R.id.lay2);
+        deleteLayout.setVisibility(View.VISIBLE);
+        hintLayout.setVisibility(View.GONE);
         dialog.findViewById(R.id.yes).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
