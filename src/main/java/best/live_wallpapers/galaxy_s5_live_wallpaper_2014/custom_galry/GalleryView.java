@@ -161,7 +161,7 @@ public class GalleryView implements View.OnClickListener {
     private void fillAlbums() {
         this.isAlbumView = true;
         this.mAlbumsList = new ArrayList();
-        Cursor localCursor = this.galleryActivity.getApplicationContext()
+        Cursor cursor = this.galleryActivity.getApplicationContext()
                 .getContentResolver()
                 .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         new String[]{MediaStore.MediaColumns.DATA, "_id", "bucket_display_name",
@@ -170,67 +170,61 @@ public class GalleryView implements View.OnClickListener {
         HashSet albumNames = new HashSet();
         int k = 0;
         for (; ; ) {
-            if (k >= localCursor.getCount())
+            if (k >= cursor.getCount())
                 break;
-            Album localAlbum = new Album();
+            Album album = new Album();
             // At position 0 the all-photos pseudo-album is built from its own query before
             // that row. The same Album object is added once, but its image is overwritten on every
             // row, so with ascending _id it ends as the highest-id image.
             if (k == 0) {
                 // The first entry is a pseudo-album covering all photos
                 try {
-                    String[] arrayOfString = new String[]{MediaStore.MediaColumns.DATA, "_id"};
+                    String[] projection = new String[]{MediaStore.MediaColumns.DATA, "_id"};
                     Cursor allPhotosCursor = this.galleryActivity.managedQuery(
-                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOfString, null,
+                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null,
                             null, "_id");
 
                     if ((allPhotosCursor != null) && (allPhotosCursor.getCount() > 0)) {
                         while (allPhotosCursor.moveToNext()) {
                             int dataColumn = allPhotosCursor
                                     .getColumnIndex(MediaStore.Images.Media.DATA);
-                            int n = allPhotosCursor
-                                    .getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
-                            int i1 = allPhotosCursor
-                                    .getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
-                            int i2 = allPhotosCursor
-                                    .getColumnIndex(MediaStore.Images.Media._ID);
-                            localAlbum.setAlbumName("first");
-                            localAlbum.setImageUrl(allPhotosCursor.getString(dataColumn));
-                            localAlbum.albumId = "first_id";
+                            album.setAlbumName("first");
+                            album.setImageUrl(allPhotosCursor.getString(dataColumn));
+                            album.albumId = "first_id";
                             if (albumNames.add("first")) {
-                                this.mAlbumsList.add(localAlbum);
+                                this.mAlbumsList.add(album);
                             }
                         }
                     }
-                } catch (Exception localException) {
-                    localException.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             // Row 0 also goes to its own album, else an album holding only the newest photo is lost.
-            localAlbum = new Album();
-            if (localCursor.moveToPosition(k)) {
-                int dataColumn = localCursor
+            album = new Album();
+            if (cursor.moveToPosition(k)) {
+                int dataColumn = cursor
                         .getColumnIndex(MediaStore.Images.Media.DATA);
-                int nameColumn = localCursor
+                int nameColumn = cursor
                         .getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
-                int bucketIdColumn = localCursor
+                int bucketIdColumn = cursor
                         .getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
-                localCursor
+                cursor
                         .getColumnIndex(MediaStore.Images.Media._ID);
-                String albumName = localCursor.getString(nameColumn);
-                localAlbum.setAlbumName(albumName);
-                localAlbum.setImageUrl(localCursor.getString(dataColumn));
-                localAlbum.albumId = localCursor.getString(bucketIdColumn);
+                String albumName = cursor.getString(nameColumn);
+                album.setAlbumName(albumName);
+                album.setImageUrl(cursor.getString(dataColumn));
+                album.albumId = cursor.getString(bucketIdColumn);
                 // Keyed by display name, not bucket id, so two folders with the same name show as
                 // one album. Rows come newest taken first, so the kept entry and its thumbnail
                 // come from the newest such row.
                 if (albumNames.add(albumName)) {
-                    this.mAlbumsList.add(localAlbum);
+                    this.mAlbumsList.add(album);
                 }
             }
             ++k;
         }
-        localCursor.close();
+        cursor.close();
 
         if (this.mAlbumsList.size() > 0) {
             Collections.sort(this.mAlbumsList, new AlbumNameComparator());
@@ -272,8 +266,8 @@ public class GalleryView implements View.OnClickListener {
             }
         }
 
-        private void remove(int paramInt) {
-            this.selectedUrls.remove(paramInt);
+        private void remove(int position) {
+            this.selectedUrls.remove(position);
             notifyDataSetChanged();
         }
 
@@ -281,31 +275,31 @@ public class GalleryView implements View.OnClickListener {
             return this.selectedUrls.size();
         }
 
-        public String getItem(int paramInt) {
-            return this.selectedUrls.get(paramInt);
+        public String getItem(int position) {
+            return this.selectedUrls.get(position);
         }
 
-        public long getItemId(int paramInt) {
-            return paramInt;
+        public long getItemId(int position) {
+            return position;
         }
 
-        public View getView(int paramInt, View paramView,
-                            ViewGroup paramViewGroup) {
-            if (paramView == null) {
-                paramView = this.inflater.inflate(
+        public View getView(int position, View convertView,
+                            ViewGroup parent) {
+            if (convertView == null) {
+                convertView = this.inflater.inflate(
                         R.layout.grid_collage_test_item_1, null);
             }
 
             Glide.with(this.context)
-                    .load("file://" + this.selectedUrls.get(paramInt))
-                    .into((ImageView) paramView.findViewById(R.id.image));
+                    .load("file://" + this.selectedUrls.get(position))
+                    .into((ImageView) convertView.findViewById(R.id.image));
 
             // The position is fixed at bind time. Removal notifies the adapter, which rebinds the
             // rows with fresh positions.
-            paramView.setOnClickListener(new SelectedPhotoClickListener(
-                    paramInt));
+            convertView.setOnClickListener(new SelectedPhotoClickListener(
+                    position));
 
-            return paramView;
+            return convertView;
         }
 
         private class SelectedPhotoClickListener implements
@@ -316,7 +310,7 @@ public class GalleryView implements View.OnClickListener {
                 this.position = position;
             }
 
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 removeElements(this.position);
             }
         }
@@ -348,13 +342,13 @@ public class GalleryView implements View.OnClickListener {
         }
 
         public ArrayList<String> getCheckedItems() {
-            ArrayList localArrayList = new ArrayList();
+            ArrayList checkedItems = new ArrayList();
             int i = 0;
             while (true) {
                 if (i >= this.urls.size())
-                    return localArrayList;
+                    return checkedItems;
                 if (this.checkedStates.get(i)) {
-                    localArrayList.add(this.urls.get(i));
+                    checkedItems.add(this.urls.get(i));
                 }
                 ++i;
             }
@@ -366,30 +360,30 @@ public class GalleryView implements View.OnClickListener {
             return GalleryView.this.imageUrls.size();
         }
 
-        public Object getItem(int paramInt) {
+        public Object getItem(int position) {
             return null;
         }
 
-        public long getItemId(int paramInt) {
-            return paramInt;
+        public long getItemId(int position) {
+            return position;
         }
 
-        public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-            if (paramView == null) {
-                paramView = this.inflater.inflate(R.layout.grid_collage_row_multiphoto_item,
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = this.inflater.inflate(R.layout.grid_collage_row_multiphoto_item,
                         null);
             }
-            ToggleButton toggle = (ToggleButton) paramView.findViewById(R.id.toggleButton1);
+            ToggleButton toggle = (ToggleButton) convertView.findViewById(R.id.toggleButton1);
 
-            Glide.with(context).load("file://" + imageUrls.get(paramInt)).into((ImageView) paramView.findViewById(R.id.imageView1));
+            Glide.with(context).load("file://" + imageUrls.get(position)).into((ImageView) convertView.findViewById(R.id.imageView1));
             // The tag must be set before setChecked. A recycled toggle still has checkListener
             // attached, so setChecked may fire it, and it then writes the new position's own state
             // back unchanged.
-            toggle.setTag(Integer.valueOf(paramInt));
-            toggle.setChecked(this.checkedStates.get(paramInt));
+            toggle.setTag(Integer.valueOf(position));
+            toggle.setChecked(this.checkedStates.get(position));
             toggle.setOnCheckedChangeListener(this.checkListener);
 
-            return paramView;
+            return convertView;
         }
 
         class GridCheckedChangeListener implements
@@ -426,36 +420,36 @@ public class GalleryView implements View.OnClickListener {
             return albums.size();
         }
 
-        public Album getItem(int paramInt) {
-            return this.albums.get(paramInt);
+        public Album getItem(int position) {
+            return this.albums.get(position);
         }
 
-        public long getItemId(int paramInt) {
-            return paramInt;
+        public long getItemId(int position) {
+            return position;
         }
 
-        public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-            if (paramView == null) {
-                paramView = this.inflater.inflate(R.layout.grid_collage_row_album_item, null);
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = this.inflater.inflate(R.layout.grid_collage_row_album_item, null);
                 // A freshly inflated row has no thumbnail yet, so loading is turned back on for
                 // it.
                 loadImages = true;
             }
-            ImageView imageView = (ImageView) paramView.findViewById(R.id.imageView1);
-            TextView albumName = (TextView) paramView.findViewById(R.id.albumName);
-            if ((albums.get(paramInt)).isSelected()) {
-                paramView.setBackgroundResource(R.color.colorPrimary);
+            ImageView imageView = (ImageView) convertView.findViewById(R.id.imageView1);
+            TextView albumName = (TextView) convertView.findViewById(R.id.albumName);
+            if ((albums.get(position)).isSelected()) {
+                convertView.setBackgroundResource(R.color.colorPrimary);
             } else {
-                paramView.setBackgroundResource(R.color.white);
+                convertView.setBackgroundResource(R.color.white);
             }
             // Skipped after an album tap, so the selection redraw does not reload every thumbnail.
             // A scroll state change turns loading back on.
             if (loadImages)
-                Glide.with(this.context).load("file://" + (albums.get(paramInt)).imageUrl).into(imageView);
+                Glide.with(this.context).load("file://" + (albums.get(position)).imageUrl).into(imageView);
 
-            albumName.setText((albums.get(paramInt)).albumName);
+            albumName.setText((albums.get(position)).albumName);
 
-            return paramView;
+            return convertView;
         }
     }
 
@@ -502,7 +496,7 @@ public class GalleryView implements View.OnClickListener {
             this.context = context;
         }
 
-        public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int position, long paramLong) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             try {
                 String url = GalleryView.this.imageUrls.get(position);
                 addElements(url);
@@ -512,13 +506,13 @@ public class GalleryView implements View.OnClickListener {
                 // show in both.
                 if ((mMaxPhotoSelection == 1) && (mAdapter.selectedUrls.size() >= mMaxPhotoSelection)) {
                     Main_Buttons.photos = mAdapter.selectedUrls;
-                    Intent localIntent = new Intent();
-                    localIntent.putExtra("multipleimages", (Serializable) mAdapter.selectedUrls);
-                    galleryActivity.setResult(Activity.RESULT_OK, localIntent);
+                    Intent result = new Intent();
+                    result.putExtra("multipleimages", (Serializable) mAdapter.selectedUrls);
+                    galleryActivity.setResult(Activity.RESULT_OK, result);
                     galleryActivity.finish();
                 }
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 galleryActivity.finish();
             }
         }
@@ -529,8 +523,8 @@ public class GalleryView implements View.OnClickListener {
         GalleryScrollListener() {
         }
 
-        public void onScrollStateChanged(AbsListView paramAbsListView,
-                                         int paramInt) {
+        public void onScrollStateChanged(AbsListView view,
+                                         int scrollState) {
             loadImages = true;
         }
 
@@ -592,22 +586,22 @@ public class GalleryView implements View.OnClickListener {
      * fillAlbumFirst.
      */
     private int getAlbumImageCount(String albumId) {
-        Cursor localCursor = this.galleryActivity.getApplicationContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+        Cursor cursor = this.galleryActivity.getApplicationContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.MediaColumns.DATA, "_id"}, "bucket_id=?",
                 new String[]{albumId},
                 "datetaken DESC");
-        if (localCursor == null)
+        if (cursor == null)
             return -1;
 
-        int count = localCursor.getCount();
-        localCursor.close();
+        int count = cursor.getCount();
+        cursor.close();
         return count;
     }
 
 
     class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 
-        public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int position, long paramLong) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             if (isAlbumView) {
 
